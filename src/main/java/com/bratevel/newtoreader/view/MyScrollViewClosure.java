@@ -1,0 +1,4 @@
+package com.bratevel.newtoreader.view;
+
+class MyScrollViewClosure {
+}

@@ -1,0 +1,4 @@
+package com.bratevel.pdfreadlib;
+
+public final class R {
+}

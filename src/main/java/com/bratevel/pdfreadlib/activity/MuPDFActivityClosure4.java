@@ -1,0 +1,31 @@
+package com.bratevel.pdfreadlib.activity;
+
+import android.graphics.Point;
+
+import com.bratevel.pdfreadlib.handler.mupdf.ILoadBitmap;
+import com.bratevel.pdfreadlib.handler.mupdf.PDFPVPageBean;
+
+	/**
+	 * 加载书签接口
+	 */
+	class MuPDFActivityClosure4 implements ILoadBitmap {
+
+		private MuPDFActivity activity;
+		
+		MuPDFActivityClosure4(MuPDFActivity ctx) {
+			this.activity = ctx;
+		}
+
+		
+		public void getPreviewPoint(Point point) {
+		}
+
+		
+		public void notificationLoadComplete(int page, PDFPVPageBean bean,
+				Object target) {
+			if (target != null) {
+				activity.adapter.notifyLoadComplete(page, bean, target);
+			}
+		}
+
+	}

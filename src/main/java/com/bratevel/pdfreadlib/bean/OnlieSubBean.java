@@ -1,0 +1,6 @@
+package com.bratevel.pdfreadlib.bean;
+
+public class OnlieSubBean {
+	public String small_pic_url;
+	public String page;
+}

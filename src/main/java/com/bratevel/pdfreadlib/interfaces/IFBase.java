@@ -1,0 +1,5 @@
+package com.bratevel.pdfreadlib.interfaces;
+
+public interface IFBase {
+    String getBase();
+}

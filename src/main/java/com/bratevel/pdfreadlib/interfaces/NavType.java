@@ -1,0 +1,6 @@
+package com.bratevel.pdfreadlib.interfaces;
+
+public enum NavType {
+    Seekbar,
+    Previewbar,
+}

@@ -1,0 +1,6 @@
+package com.bratevel.pdfreadlib.view.mupdf;
+
+public enum PDFViewGroup$PageDirection {
+   Vertical,
+   Horizon;
+}

@@ -1,0 +1,17 @@
+package com.bratevel.pdfreadlib.view.mupdf;
+
+import android.graphics.PointF;
+
+import com.bratevel.pdfreadlib.handler.mupdf.ILoadPageSize;
+
+class PDFViewGroupClosure implements ILoadPageSize {
+   final PDFViewGroup viewGroup;
+
+   PDFViewGroupClosure(PDFViewGroup viewGroup) {
+      this.viewGroup = viewGroup;
+   }
+
+   public void notificationLoadComplete(int page, PointF size) {
+      this.viewGroup.setPageSize(page);
+   }
+}

@@ -1,0 +1,25 @@
+package com.bratevel.pdfreadlib.view.mupdf;
+
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Message;
+
+class PDFViewGroupClosure2 extends Handler {
+   final PDFViewGroup viewGroup;
+
+   PDFViewGroupClosure2(PDFViewGroup viewGroup) {
+      this.viewGroup = viewGroup;
+   }
+
+   public void handleMessage(Message msg) {
+      switch(msg.what) {
+      case 0:
+         int page = ((Integer)msg.obj).intValue();
+         if(page == this.viewGroup.mCurScreen && this.viewGroup.isCheckCurrPageViewIsEmp(page)) {
+            RectF size = this.viewGroup.getRectF(page);
+            this.viewGroup.startLoadTask(page, size);
+         }
+      default:
+      }
+   }
+}

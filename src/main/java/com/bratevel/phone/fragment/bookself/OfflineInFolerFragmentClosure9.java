@@ -1,0 +1,24 @@
+package com.bratevel.phone.fragment.bookself;
+
+import android.view.View;
+
+import com.bratevel.mobileforxiju.reader.R;
+import com.bratevel.phone.util.ToastUtil;
+
+class OfflineInFolerFragmentClosure9 implements View.OnClickListener {
+
+	final OfflineInFolerFragment fragment;
+	
+	OfflineInFolerFragmentClosure9(final OfflineInFolerFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (fragment.adapter.selectData.isEmpty()) {
+			ToastUtil.show(fragment.act, R.string.please_select_to_move);
+		}else {
+			fragment.showMoveDialog(fragment.adapter.selectData);
+		}
+	}
+}

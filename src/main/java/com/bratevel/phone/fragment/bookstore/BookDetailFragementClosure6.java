@@ -1,0 +1,18 @@
+package com.bratevel.phone.fragment.bookstore;
+
+import android.content.Context;
+
+import com.bratevel.share_library.ShareChooseDialog;
+
+class BookDetailFragementClosure6 extends ShareChooseDialog {
+	final BookDetailFragement fragment;
+
+	BookDetailFragementClosure6(BookDetailFragement fragement, Context context) {
+		super(context);
+		this.fragment = fragement;
+	}
+
+	@Override
+	public void choose(int position, String platform) {
+	}
+}

@@ -1,0 +1,4 @@
+package com.bratevel.pull_library;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.bratevel.rqcode_library;
+
+public final class R {
+}

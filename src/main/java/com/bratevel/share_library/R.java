@@ -1,0 +1,3 @@
+package com.bratevel.share_library;
+
+public final class R {}
