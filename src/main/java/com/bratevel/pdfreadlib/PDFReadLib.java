@@ -98,7 +98,7 @@ public class PDFReadLib {
 		intent.putExtra("isMag", is_defalt);
 		context.startActivity(intent);
 		((Activity) context).overridePendingTransition(
-				R$anim.pdfreadlib_right_in, R$anim.pdfreadlib_fade_no);
+				R.anim.pdfreadlib_right_in, R.anim.pdfreadlib_fade_no);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class PDFReadLib {
 		intent.putExtra("isBratevel", is_defalt);
 		context.startActivity(intent);
 		((Activity) context).overridePendingTransition(
-				R$anim.pdfreadlib_right_in, R$anim.pdfreadlib_fade_no);
+				R.anim.pdfreadlib_right_in, R.anim.pdfreadlib_fade_no);
 	}
 
 }

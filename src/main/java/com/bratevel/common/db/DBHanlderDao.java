@@ -607,7 +607,7 @@ public class DBHanlderDao {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String sql = "select fileId,thumbnailURL,state,url,path ,title,fileSize , "
 				+ "createDate, readProgress ,twRead,issue , file_tuwen, "
-				+ "filesize_tuwen, xtype_tuwen ,state_tuwen, readProgress_tuwen from user_mag_table where title like ? order by createDate DESC";
+				+ "filesize_tuwen, xtype_tuwen ,state_tuwen, readProgress_tuwen,fileType from user_mag_table where title like ? order by createDate DESC";
 		Cursor cursor = db.rawQuery(sql, new String[] { "%" + title + "%" });
 		OfflineMagSubBean bean;
 		while (cursor.moveToNext()) {
@@ -627,6 +627,7 @@ public class DBHanlderDao {
 			bean.setXtype_tuwen(cursor.getString(13));
 			bean.setState_tuwen(cursor.getInt(14));
 			bean.setReadProgress_tuwen(cursor.getInt(15));
+			bean.setFileType(cursor.getInt(16));
 			if (TextUtils.isEmpty(bean.getPath())) {
 				bean.setPath(bean.getFileType() == 1 ? ConstantUtil
 						.getMagFileNamePath(bean.getFileId()) : ConstantUtil

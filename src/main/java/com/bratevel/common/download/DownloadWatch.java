@@ -22,7 +22,7 @@ public class DownloadWatch {
 	private static void initData(Context context) {
 		fManager = FileDownManager.getInstance();
 		dbDao = DBHanlderDao.getInstance(context);
-		fManager.setIFileDownManagerComplate(new FileDownManager$IFileDownManagerComplate() {
+		fManager.setIFileDownManagerComplate(new FileDownManager.IFileDownManagerComplate() {
 
 			@Override
 			public void updateStartStatus(String magId, int magStatus) {

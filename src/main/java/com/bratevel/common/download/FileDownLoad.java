@@ -30,7 +30,7 @@ public class FileDownLoad implements Runnable {
 	private int timeOut;
 	private boolean isStop = false;
 	private boolean isNeedDown = true;
-	private FileDownLoad$IFileDownLoad idown;
+	private IFileDownLoad idown;
 	private int doTaskIng = 0;
 
 	public FileDownLoad(Context context, String key, String url,
@@ -78,7 +78,7 @@ public class FileDownLoad implements Runnable {
 		this.isNeedDown = isNeedDown;
 	}
 
-	public void setIFileDownLoad(FileDownLoad$IFileDownLoad idown) {
+	public void setIFileDownLoad(IFileDownLoad idown) {
 		this.idown = idown;
 	}
 
@@ -345,4 +345,15 @@ public class FileDownLoad implements Runnable {
 		Log.w("mg", "thread..over");
 	}
 
+	public interface IFileDownLoad {
+
+		void loaderror(FileDownLoad downLoad, String msg);
+
+		void complateTask(FileDownLoad downLoad);
+
+		void getprogress(String key, int progress, String progressStr);
+
+		void prepareTask(FileDownLoad fileDownLoad, String key);
+
+	}
 }

@@ -14,14 +14,14 @@ import java.util.concurrent.ThreadPoolExecutor;
  * FileDownManager 此类用于下载下载文件，它以list来暂时存放将要下载的文件。
  * 
  */
-public class FileDownManager implements FileDownLoad$IFileDownLoad {
+public class FileDownManager implements FileDownLoad.IFileDownLoad {
 	private static LinkedList downLists;
 	private static Map downMaps;
 	private static FileDownManager fManager;
 	private ThreadPoolExecutor executorService;
 	private int doMaxTask = 2;
-	private FileDownManager$IFileDownManager imanager;
-	private FileDownManager$IFileDownManagerComplate icomplate;
+	private IFileDownManager imanager;
+	private IFileDownManagerComplate icomplate;
 	public static final int DOWN_NONE = -1;
 	public static final int DOWN_PAUSE = 0;
 	public static final int DOWN_ING = 1;
@@ -75,12 +75,12 @@ public class FileDownManager implements FileDownLoad$IFileDownLoad {
 		return task < doMaxTask;
 	}
 
-	public void setIFileDownManager(FileDownManager$IFileDownManager imanager) {
+	public void setIFileDownManager(IFileDownManager imanager) {
 		this.imanager = imanager;
 		Log.e("mg", "setIFileDownManager  imanager..." + imanager);
 	}
 
-	public void setIFileDownManagerComplate(FileDownManager$IFileDownManagerComplate icomplate) {
+	public void setIFileDownManagerComplate(IFileDownManagerComplate icomplate) {
 		this.icomplate = icomplate;
 	}
 
@@ -304,4 +304,21 @@ public class FileDownManager implements FileDownLoad$IFileDownLoad {
 		cancelTask(key);
 	}
 
+	public interface IFileDownManager {
+		void getProgress(String key, int i, String progressStr);
+
+		void loadError(String key, String str);
+
+		void changeStatus(String key, int stutes);
+	}
+
+	public interface IFileDownManagerComplate {
+		void downSucceed(String key);
+
+		void changeStatus(String key, int down_pause);
+
+		void updateStopStatus(String key, int downPause);
+
+		void updateStartStatus(String key, int downWait);
+	}
 }

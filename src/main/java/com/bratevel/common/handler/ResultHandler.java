@@ -719,7 +719,7 @@ public class ResultHandler {
 			if(object!=null){
 			oms.setFile_tuwen(object.optString("file"));
 			oms.setFileSize_tuwen(object.optLong("fileSize"));
-			oms.setXtype_tuwen("xtype");
+			oms.setXtype_tuwen(object.optString("xtype"));
 			}
 		}
 		return oms;

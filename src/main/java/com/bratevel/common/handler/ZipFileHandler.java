@@ -111,14 +111,14 @@ public class ZipFileHandler {
         return outFile;
     }
 
-    public static int unZipAllFile(String unZipFileName, String outPutDir, String value) {
+    public static boolean unZipAllFile(String unZipFileName, String outPutDir, String value) {
         try {
             // 从ZIP文件中读取所有文件
             unzipAll(new File(unZipFileName), new File(outPutDir), value);
-            return 1;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return -1;
+            return false;
         }
     }
 

@@ -3,7 +3,7 @@ package com.bratevel.common.updateversion;
 import android.os.Handler;
 import android.os.Message;
 
-import com.bratevel.net.handler.URLHandler;
+import com.bratevel.common.handler.URLHandler;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public class VersionThread extends Thread {
 	@Override
 	public void run() {
 
-		String result = new URLHandler().getResultByPost(url, body);
+		String result = new URLHandler().getInfoEntryBean(url, body);
 		VersionBean versionBean = getVersionBean(result);
 		if (versionBean == null || versionBean.getStatus() == 0 || versionBean.getNumber() <= version) {
 			mHandler.sendEmptyMessage(NOT_VERSION_UPDATE);

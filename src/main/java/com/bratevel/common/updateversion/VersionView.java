@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bratevel.downapk.service.DownLoadManagerNotification;
-import com.bratevel.update_library.R;
+import com.bratevel.mobileforxiju.reader.R;
 
 public class VersionView {
 	private Context mContext;

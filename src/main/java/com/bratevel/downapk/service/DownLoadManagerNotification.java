@@ -90,7 +90,7 @@ public class DownLoadManagerNotification {
 		request.setMimeType(mimeString);
 		request.setVisibleInDownloadsUi(true);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-		request.setDestinationInExternalPublicDir(directoryPath, fileName);
+		request.setDestinationUri(Uri.fromFile(new File(directoryPath, fileName)));
 		request.setTitle(info);
 		mDownloadId = downloadManager.enqueue(request);
 		// 存储apk信息

@@ -8,8 +8,13 @@ import android.net.Uri;
 
 import com.bratevel.common.updateversion.PreferencesUpdate;
 
-class DownloadCompleteReceiver extends BroadcastReceiver {
+public class DownloadCompleteReceiver extends BroadcastReceiver {
 	final DownLoadManagerNotification notification;
+
+	/** Declared in the manifest: takes a finished download the app enqueued that no live receiver has handled. */
+	public DownloadCompleteReceiver() {
+		this(null);
+	}
 
 	DownloadCompleteReceiver(DownLoadManagerNotification downloadManager) {
 		this.notification = downloadManager;
@@ -19,6 +24,18 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		long complete_download_id = intent.getLongExtra(
 				DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+		if (notification == null) {
+			String[] info = PreferencesUpdate.getDownInfo(context);
+			if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction()) && "".equals(info[0])
+					&& String.valueOf(complete_download_id).equals(info[1])) {
+				DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+				Intent install = new Intent(Intent.ACTION_VIEW);
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				install.setDataAndType(dm.getUriForDownloadedFile(complete_download_id), "application/vnd.android.package-archive");
+				context.startActivity(install);
+			}
+			return;
+		}
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
 				&& this.notification.mDownloadId == complete_download_id) {
 			// 存储apk信息

@@ -236,7 +236,9 @@ public class MyReadLayout extends RelativeLayout {
 	}
 
 	public void setMagazineBottomData(String picUrl, String title, String desc) {
-
+		MyMagazineBottomLayout magLayout = (MyMagazineBottomLayout) findViewById(R.id.reader_content_bottom_magazine_rl);
+		magLayout.setData(picUrl, title, desc);
+		magLayout.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.bratevel.pdfreadlib.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -28,6 +30,7 @@ import com.bratevel.pdfreadlib.R;
 import com.bratevel.pdfreadlib.bean.BookmarkBean;
 import com.bratevel.pdfreadlib.db.DBHanlderDao;
 import com.bratevel.pdfreadlib.handler.mupdf.LoadPreviewBmp;
+import com.bratevel.pdfreadlib.handler.mupdf.PDFPVPageBean;
 import com.bratevel.pdfreadlib.interfaces.NavType;
 import com.bratevel.pdfreadlib.threadpool.ThreadPoolExecutorUtil;
 import com.bratevel.pdfreadlib.utils.CommonBaseUtil;
@@ -43,6 +46,8 @@ import com.bratevel.pdfreadlib.view.mupdf.SlideView;
 import com.bratevel.pdfreadlib.view.mupdf.TwoWayView;
 import com.bratevel.pdfreadlib.view.mupdf.TwoWayView.Orientation;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class MuPDFActivity extends Activity implements OnClickListener {
@@ -77,7 +82,7 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 	LoadPreviewBmp loadSlideBmp;
 	LoadPreviewBmp loadBookmark;
 	LoadPreviewBmp loadPreview;
-	public Handler myHandler = new MyHandler(this);
+	public Handler myHandler = new MuPDFActivityClosure2(this);
 	private ImageView backIv;
 	private TextView title_tv;
 	private boolean isVisiable = false; 
@@ -92,7 +97,7 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 	}
 
 	final void handlerBottom(final int position) {
-		myHandler.postDelayed(new BottomTask(this, position), 100);
+		myHandler.postDelayed(new MuPDFActivityClosure9(this, position), 100);
 	}
 
 	@Override
@@ -269,7 +274,7 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 		}
 		bottom.setLayoutParams(lp);
 
-		viewgroup = new PageViewGroup(this, this);
+		viewgroup = new MuPDFActivityClosure6(this, this);
 		viewgroup.setMuPDFCore(core, this.loadPreview);
 		viewgroup.setPageDirection(PageDirection.Horizon); 
 		
@@ -284,7 +289,7 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 			bottomPreviewTw.setHorizontalScrollBarEnabled(false);
 			previewAdapter = new PDFPreviewPagerAdapter(this, core, loadSlideBmp, bottomPreviewTw);
 			bottomPreviewTw.setAdapter(previewAdapter);
-			bottomPreviewTw.setOnItemClickListener(new PreviewItemClickListener(this));
+			bottomPreviewTw.setOnItemClickListener(new MuPDFActivityClosure8(this));
 			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
 			bottomPreviewTw.setLayoutParams(lp2);
@@ -297,7 +302,7 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 
 			bottomView.setCount(core.countPages());
 			bottomView.setSpacing(1);
-			bottomView.setOnProgressListener(new SlideProgressListener(this));
+			bottomView.setOnProgressListener(new MuPDFActivityClosure7(this));
 			RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			bottomView.setLayoutParams(lp3);
 			bottom.addView(bottomView);
@@ -376,9 +381,9 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 					core.setDisplayPages(1);
 				}
 				int slideW = getResources().getDimensionPixelSize(R.dimen.pdfreadlib_page_preview_size);
-				loadSlideBmp = new LoadPreviewBmp(core, new SlideBmpCallback(this), slideW);
-				loadBookmark = new LoadPreviewBmp(core, new BookmarkBmpCallback(this), slideW);
-				loadPreview = new LoadPreviewBmp(core, new PreviewBmpCallback(this), slideW);
+				loadSlideBmp = new LoadPreviewBmp(core, new MuPDFActivityClosure3(this), slideW);
+				loadBookmark = new LoadPreviewBmp(core, new MuPDFActivityClosure4(this), slideW);
+				loadPreview = new LoadPreviewBmp(core, new MuPDFActivityClosure5(this), slideW);
 				int cur = 0;
 				if (isBratevel) {
 					cur = dbDao.getPdfCurrentPage(magId);
@@ -599,4 +604,122 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 		}
 	}
 
+	final boolean checkValid(int page, int first, int last) {
+		return page >= first && page <= last;
+	}
+
+	/**
+	 * 书签adapter
+	 */
+	static class MarkAdapter extends BaseAdapter {
+		private List markList;
+		private String TAG = "MarkAdapter";
+		private MuPDFActivity activity;
+
+		public MarkAdapter(MuPDFActivity ctx, Context context) {
+			this.activity = ctx;
+		}
+
+		
+		public int getCount() {
+			return markList == null ? 0 : markList.size();
+		}
+
+		
+		public BookmarkBean getItem(int position) {
+			return (BookmarkBean) markList.get(position);
+		}
+
+		
+		public long getItemId(int position) {
+			return position;
+		}
+
+		
+		public View getView(int pos, View convert, ViewGroup parent) {
+			MuPDFActivity$ItemHolder ihd = null;
+			if (convert == null) {
+				convert = activity.getLayoutInflater().inflate(
+						R.layout.pdfreadlib_item_bookmark, null);
+				ihd = new MuPDFActivity$ItemHolder();
+				convert.setTag(ihd);
+				ihd.pageTv = (TextView) convert
+						.findViewById(R.id.bookmark_item_num);
+				ihd.desTv = (TextView) convert
+						.findViewById(R.id.bookmark_item_des);
+				ihd.mPriviewFace = (ImageView) convert
+						.findViewById(R.id.bookmark_item_img);
+			} else {
+				ihd = (MuPDFActivity$ItemHolder) convert.getTag();
+			}
+			final BookmarkBean ibean = getItem(pos);
+			int number = 0;
+			if (activity.core.getDisplayPages() == 2) {
+				number = (ibean.pageNum + 1) / 2;
+			} else {
+				number = ibean.pageNum;
+			}
+			ihd.pageTv.setText("第" + (number + 1) + "页");
+			if (TextUtils.isEmpty(ibean.des)) {
+				ihd.desTv.setText(activity.getString(R.string.pdfreadlib_bookmark_item_string));
+			} else {
+				ihd.desTv.setVisibility(View.VISIBLE);
+				ihd.desTv.setText(ibean.des);
+			}
+			if (!TextUtils.isEmpty(ibean.des)) {
+				ihd.desTv.setText(ibean.des);
+			}
+			PDFPVPageBean pbeanbm = activity.loadBookmark.getBitmapByIndex(
+					number, false);
+			if (pbeanbm == null) {
+				Log.d(TAG, "getView loadBitmap pageNum = " + ibean.pageNum);
+				activity.loadBookmark.loadBmp(number, ihd.mPriviewFace);
+			} else {
+				notifyLoadComplete(pos, pbeanbm, ihd.mPriviewFace);
+			}
+			ihd.pageTv.setOnClickListener(new MuPDFActivity$ItemClickListener(activity, number));
+			ihd.mPriviewFace.setOnClickListener(new MuPDFActivity$ItemClickListener(activity, number));
+			ihd.desTv.setOnClickListener(new View.OnClickListener() {
+				
+				public void onClick(View v) {
+					activity.showBookmarkView(ibean.pageNum);
+				}
+			});
+			return convert;
+		}
+
+		public void notifyLoadComplete(int page, PDFPVPageBean bean,
+				Object target) {
+			if (target != null) {
+				Log.d(TAG, "notifyLoadComplete ..bitmap == "
+						+ bean.getLeftBh());
+				Log.d(TAG, "notifyLoadComplete ..right == "
+						+ bean.getRightBh());
+				ImageView seekBarImagView = (ImageView) target;
+				seekBarImagView.setImageBitmap(bean.getLeftBh());
+				seekBarImagView.invalidate();
+			}
+		}
+
+		public void setInfoSbean(List detailList) {
+			if (detailList != null && detailList.size() > 1
+					&& activity.core.getDisplayPages() == 2) {
+				BookmarkBean prev = null;
+				List rightList = new ArrayList();
+				for (Iterator it = detailList.iterator(); it.hasNext();) {
+					BookmarkBean curr = (BookmarkBean) it.next();
+					if (prev != null) {
+						if (((prev.pageNum + 1) / 2) == ((curr.pageNum + 1) / 2)) {
+							rightList.add(curr);
+						}
+					}
+					prev = curr;
+
+				}
+				detailList.removeAll(rightList);
+			}
+			this.markList = detailList;
+			notifyDataSetChanged();
+		}
+	}
 }

@@ -2,13 +2,12 @@ package com.bratevel.pdfreadlib.manager;
 
 import android.content.Context;
 
-import com.android.volley.ac;
-import com.android.volley.p;
-import com.android.volley.s;
-import com.android.volley.w;
-import com.android.volley.x;
-import com.android.volley.toolbox.u;
-import com.android.volley.toolbox.z;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.bratevel.pdfreadlib.bean.OnlieBean;
 import com.bratevel.pdfreadlib.handler.JsonHandler;
 import com.bratevel.pdfreadlib.handler.ResultHandler;
@@ -18,11 +17,11 @@ import org.json.JSONObject;
 public class LoadDataManager {
     private static LoadDataManager Instance;
     private Context context;
-    private s mRequestQueue;
+    private RequestQueue mRequestQueue;
 
     private LoadDataManager(Context context) {
         this.context = context;
-        mRequestQueue = z.a(context, "volley");
+        mRequestQueue = Volley.newRequestQueue(context);
         resultHandler = new ResultHandler();
     }
 
@@ -35,43 +34,43 @@ public class LoadDataManager {
 
     ResultHandler resultHandler;
 
-    public void cancelRequest(p request) {
-        request.h();
+    public void cancelRequest(Request<?> request) {
+        request.cancel();
     }
 
     public void cancelRequest(String tag) {
-        mRequestQueue.a(tag);
+        mRequestQueue.cancelAll(tag);
     }
 
-    public void doRequest(p request) {
-        mRequestQueue.a(request);
+    public void doRequest(Request<?> request) {
+        mRequestQueue.add(request);
     }
 
     /** 在线阅读总数据 **/
     public void requestOnlieBean(String magazineId,
                                  boolean isNeedCache, Object tag,
-                                 final ResultListener listener) {
+                                 final ResultListener<OnlieBean> listener) {
         String url;
         url = "http://api.example/v1/Magazine/online/id/{$magzineId}/".replace("{$magzineId}", magazineId);
         JSONObject jsonData = JsonHandler.getBaseParameter(context);
-        u request = new u(url, jsonData,
-                new x<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(url, jsonData,
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         OnlieBean result = resultHandler.getOnlieBookBean(response);
                         listener.result(result);
                     }
-                }, new w() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ac error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.result(null);
             }
         });
-        request.a(tag);
-        mRequestQueue.a(request);
+        request.setTag(tag);
+        mRequestQueue.add(request);
     }
 
-    public interface ResultListener {
-        abstract void result(Object arg);
+    public interface ResultListener<T> {
+        abstract void result(T arg);
     }
 }

@@ -3,7 +3,7 @@ package com.bratevel.phone.activity;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -81,11 +81,11 @@ public class MainActivity extends BaseFActivity {
 		personFragment = new BasePersonFragment();
 		bookstoreFragment = new BaseBookStoreFragment();
 		bookselfFragment = new BaseBookSelfFragment();
-		ad fragmentTransaction = getSupportFragmentManager().a();
-		fragmentTransaction.a(R.id.at_main_content_rl, personFragment);
-		fragmentTransaction.a(R.id.at_main_content_rl, bookstoreFragment);
-		fragmentTransaction.a(R.id.at_main_content_rl, bookselfFragment);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.at_main_content_rl, personFragment);
+		fragmentTransaction.add(R.id.at_main_content_rl, bookstoreFragment);
+		fragmentTransaction.add(R.id.at_main_content_rl, bookselfFragment);
+		fragmentTransaction.commit();
 		selectTap(storeTap);
 	}
 
@@ -130,21 +130,21 @@ public class MainActivity extends BaseFActivity {
 	}
 
 	private void showFragment(MainTapView tap) {
-		ad fragmentTransaction = getSupportFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		if (tap == personTap) {
-			fragmentTransaction.b(bookstoreFragment);
-			fragmentTransaction.b(bookselfFragment);
-			fragmentTransaction.c(personFragment);
+			fragmentTransaction.hide(bookstoreFragment);
+			fragmentTransaction.hide(bookselfFragment);
+			fragmentTransaction.show(personFragment);
 		} else if (tap == storeTap) {
-			fragmentTransaction.b(personFragment);
-			fragmentTransaction.b(bookselfFragment);
-			fragmentTransaction.c(bookstoreFragment);
+			fragmentTransaction.hide(personFragment);
+			fragmentTransaction.hide(bookselfFragment);
+			fragmentTransaction.show(bookstoreFragment);
 		} else {
-			fragmentTransaction.b(personFragment);
-			fragmentTransaction.b(bookstoreFragment);
-			fragmentTransaction.c(bookselfFragment);
+			fragmentTransaction.hide(personFragment);
+			fragmentTransaction.hide(bookstoreFragment);
+			fragmentTransaction.show(bookselfFragment);
 		}
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	// 双击退出

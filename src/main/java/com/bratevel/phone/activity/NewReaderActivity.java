@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cq;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -14,7 +13,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.bratevel.common.db.DBHanlderDao;
 import com.bratevel.common.pw.JXMuluController;
@@ -170,7 +169,7 @@ public class NewReaderActivity extends FragmentActivity {
 	final void initview() {
 		viewPager = (ViewPager) findViewById(R.id.at_new_reader_viewpager);
 		viewPager.setPageMargin(5);
-		viewPager.setOnPageChangeListener(new cq() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -377,7 +376,7 @@ public class NewReaderActivity extends FragmentActivity {
 		return flag;
 	}
 
-	class MyPagerAdapter extends aa {
+	class MyPagerAdapter extends FragmentStatePagerAdapter {
 
 		private SparseArray<ReaderFragment> fragmentList = new SparseArray<ReaderFragment>();
 		private int tSize = 0;

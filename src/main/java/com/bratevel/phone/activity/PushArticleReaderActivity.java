@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.app.Activity;
@@ -141,9 +141,9 @@ public class PushArticleReaderActivity extends FragmentActivity {
 	 * @param fragment
 	 */
 	public void addFragment(Fragment fragment) {
-		ad fragmentTransaction = this.getSupportFragmentManager().a();
-		fragmentTransaction.b(R.id.main_content_layout, fragment);
-		fragmentTransaction.b();
+		FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.main_content_layout, fragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	@Override

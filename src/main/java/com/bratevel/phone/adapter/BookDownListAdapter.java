@@ -20,6 +20,7 @@ import com.bratevel.phone.manger.RequstDownManager;
 import com.bratevel.phone.manger.RequstDownManager.IRequstDownManager;
 import com.bratevel.phone.util.ConstantUtil;
 import com.bratevel.phone.util.Log;
+import com.bratevel.phone.util.OpenTargetActivityUtils;
 import com.bratevel.phone.util.PreferencesUtil;
 import com.bratevel.phone.util.ToastUtil;
 import com.bratevel.phone.view.itemlist.OfflineItemRelativaLayout;
@@ -416,10 +417,12 @@ public class BookDownListAdapter extends OfflineSubBaseAdapter{
     }
 
    private void gotoPdfRead(OfflineMagSubBean offlineMagSubBean){
-
+        OpenTargetActivityUtils.openReaderPdfActivity(mContext, offlineMagSubBean.getFileId(), offlineMagSubBean.getTitle(), offlineMagSubBean.getPath(), offlineMagSubBean.getThumbnailURL());
+        dbDao.updateReadTime(offlineMagSubBean.getFileId(), System.currentTimeMillis() + "");
    }
     private void gotoTwRead(OfflineMagSubBean offlineMagSubBean){
-
+        OpenTargetActivityUtils.openJXOffLineSweepReaderActivity(mContext, offlineMagSubBean.getFileId());
+        dbDao.updateReadTime(offlineMagSubBean.getFileId(), System.currentTimeMillis() + "");
    }
 
     @Override

@@ -18,7 +18,7 @@ public class ArticleBean {
 	public String date;
 	public String strat;
 	public String end;
-	public List itemmedias;
+	public List<ListItemSubMediaBean> itemmedias;
 	public String rawUrl;
 	public int type ;
 	public int forbitComment;//评论

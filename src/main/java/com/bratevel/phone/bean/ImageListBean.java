@@ -7,5 +7,5 @@ public class ImageListBean {
 	public int type ;
 	public String title;
 	public int index;
-	public List itemmedias;
+	public List<ListItemSubMediaBean> itemmedias;
 }

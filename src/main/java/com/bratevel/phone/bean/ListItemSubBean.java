@@ -19,7 +19,7 @@ public class ListItemSubBean implements Serializable{
 	public String magTitle;// 来源杂志
 	public String magazineId;//杂志ID
 	public String thumbnail_small;// 小图
-	public List itemmedias;
+	public List<ListItemSubMediaBean> itemmedias;
 	public String rawUrl;
 	
 	public int forbitComment;//评论

@@ -31,7 +31,7 @@ public class MainTapView extends LinearLayout{
 		tapIv=(MyMaskImageView) tapV.findViewById(R.id.tap_iv);
 		tapTv=(TextView) tapV.findViewById(R.id.tap_tv);
 		
-		TypedArray typed = context.obtainStyledAttributes(attrs, com.bratevel.mobileforcamera.reader.R.styleable.MainTab);
+		TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.MainTab);
 		
 		ivSelect=typed.getResourceId(3, 0);
 		ivUnSelect=typed.getResourceId(2, 0);

@@ -3,7 +3,6 @@ package com.bratevel.pull.view;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.au;
 import android.util.AttributeSet;
 
 public class MyRecyclerView extends RecyclerView implements ILoadMoreHandler {
@@ -30,12 +29,12 @@ public class MyRecyclerView extends RecyclerView implements ILoadMoreHandler {
 	}
 
 	private void initProperty(Context context) {
-		layoutM = new LinearLayoutManager();
-		layoutM.g();
+		layoutM = new LinearLayoutManager(context);
+		layoutM.findLastVisibleItemPosition();
 		setLayoutManager(layoutM);
 	}
 
-	class MyOnScrollListener extends au {
+	class MyOnScrollListener extends RecyclerView.OnScrollListener {
 
 		@Override
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -68,7 +67,7 @@ public class MyRecyclerView extends RecyclerView implements ILoadMoreHandler {
 	 * 返回顶部只做当前view是否可以下拉刷新的置位，不负责子view
 	 */
 	public boolean isTop() {
-		int firstVisiblePosition = layoutM.i();
+		int firstVisiblePosition = layoutM.findFirstVisibleItemPosition();
 		if (firstVisiblePosition == 0
 				&& getChildAt(firstVisiblePosition).getTop() == 0) {
 			return true;

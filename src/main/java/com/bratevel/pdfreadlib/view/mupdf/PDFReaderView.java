@@ -19,9 +19,7 @@ import android.view.View;
 import android.widget.Scroller;
 
 import com.artifex.mupdfdemo.LinkInfo;
-import com.bratevel.pdfreadlib.R$color;
-import com.bratevel.pdfreadlib.R$dimen;
-import com.bratevel.pdfreadlib.R$string;
+import com.bratevel.pdfreadlib.R;
 import com.bratevel.pdfreadlib.handler.mupdf.PDFBitmapHolder;
 import com.bratevel.pdfreadlib.handler.mupdf.PDFHDPageBean;
 import com.bratevel.pdfreadlib.handler.mupdf.PDFPVPageBean;
@@ -30,6 +28,17 @@ import java.util.List;
 
 @SuppressLint("HandlerLeak")
 public class PDFReaderView extends View {
+
+	public interface IRedraw {
+		public void moveLeft(int dx);// 移动左右两边前缀请求拼图
+		public void moveRight(int dx);// 移动左右两边前缀请求拼图
+		public void moveTop(int dy);// 移动上方前缀请求拼图
+		public void moveBottom(int dy);// 移动下方前缀请求拼图
+		public void loadraw(Rect rect,int bmpWidth,int bmpHeight,int pageNumer);
+		public void openLinkInfo(LinkInfo l);//打开连接
+		public void	showOrhideView();//显示隐藏titleview或者bottom view
+		public void cancelLoadHd();//取消加载高清图片
+	}
 
 	private static final String TAG = "PDFReaderView";
 	private static final String TAG2="test";
@@ -50,7 +59,7 @@ public class PDFReaderView extends View {
 	private VelocityTracker velocityTracker;
 	private float scaleX, scaley;
 	private int deviceheight, devicewidth;// 显示屏幕宽度高度
-	PDFReaderView$IRedraw iredraw;// 重绘事件
+	IRedraw iredraw;// 重绘事件
 	
 
 	private boolean isZoom = false;// 是否进行了放大缩小
@@ -79,7 +88,7 @@ public class PDFReaderView extends View {
 	public PDFReaderView(Context context) {
 		super(context);
 		loadingStr = getResources().getString(
-				R$string.pdfreadlib_loading_content);
+				R.string.pdfreadlib_loading_content);
 		initComponent();
 	}
 
@@ -87,7 +96,7 @@ public class PDFReaderView extends View {
 		// loading页面，没有预览图的时候画一个白色的rectF，显示loading文字
 		if (pageRt != null) {
 			canvas.drawColor(this.getResources().getColor(
-					R$color.pdfreadlib_loading_bg_color));// 背景在这
+					R.color.pdfreadlib_loading_bg_color));// 背景在这
 			float evelWidth = devicewidth / 2;
 			float evelHeight = deviceheight / 2;
 			float x = Math.min(evelWidth, pageRt.right / 2);
@@ -104,7 +113,7 @@ public class PDFReaderView extends View {
 			for (Object o : hdLists) {
 				PDFHDPageBean bean = (PDFHDPageBean) o;
 				if (bean.getHdbmp() != null) {
-					RectF beanRect = bean.getPageRt();
+					Rect beanRect = bean.getPageRt();
 					Log.d("HQBitmap", "drawNewHdBmp beanRect = " + beanRect.toString());
 					canvas.drawBitmap(bean.getHdbmp(), null, beanRect, mPaint);
 				}
@@ -205,9 +214,9 @@ public class PDFReaderView extends View {
 		tPaint = new Paint();
 		tPaint.setTextAlign(Paint.Align.CENTER);// 居中显示
 		tPaint.setTextSize(getResources().getDimension(
-				R$dimen.pdfreadlib_loading_tv_size));
+				R.dimen.pdfreadlib_loading_tv_size));
 		tPaint.setColor(getResources().getColor(
-				R$color.pdfreadlib_loading_tv_color));
+				R.color.pdfreadlib_loading_tv_color));
 
 	}
 
@@ -683,7 +692,7 @@ public class PDFReaderView extends View {
 		}
 	}
 
-	public void setIRedraw(PDFReaderView$IRedraw iredraw) {
+	public void setIRedraw(IRedraw iredraw) {
 		this.iredraw = iredraw;
 	}
 

@@ -44,9 +44,9 @@ public abstract class PDFViewGroup extends ViewGroup implements PDFReaderView.IR
     MuPDFCore core;
     MuPDFCore.Cookie cookie;
 
-    private AsyncTask mDrawHdEntire;
-    private AsyncTask mDrawEntire;
-    private AsyncTask mGetLinkInfo;
+    private AsyncTask<Void, Void, ?> mDrawHdEntire;
+    private AsyncTask<Void, Void, ?> mDrawEntire;
+    private AsyncTask<Void, Void, ?> mGetLinkInfo;
     private LoadPreviewBmp lbmp;
     private int oldPage = 0;
 
@@ -603,7 +603,7 @@ public abstract class PDFViewGroup extends ViewGroup implements PDFReaderView.IR
     }
 
     @Override
-    public void loadraw(Rect rect, int pageIndex, int pageW, int pageH) {
+    public void loadraw(Rect rect, int pageW, int pageH, int pageIndex) {
         startLoadHdTask(pageIndex, rect, pageW, pageH);
     }
 

@@ -13,13 +13,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bratevel.pdfreadlib.R$styleable;
+import com.bratevel.pdfreadlib.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 public class SlideView extends LinearLayout {
+   public interface OnProgressListener {
+      void loadImageByIndex(int index, ImageView imageView);
+
+      void onProgress(Integer progress);
+
+      void onSelectedImagView(ImageView imageView, int index);
+   }
+
    private static final String TAG = "MySlideView";
    private LinearLayout container;
    private int displayCount;
@@ -35,7 +43,7 @@ public class SlideView extends LinearLayout {
    private float mItemHeight;
    private int spacing;
    private float currentX;
-   private SlideView$OnProgressListener onProgressListener;
+   private OnProgressListener onProgressListener;
    int range;
    private Resources res;
    private Thread thread;
@@ -57,13 +65,13 @@ public class SlideView extends LinearLayout {
       this.currentX = 0.0F;
       this.mContext = context;
       Log.d("MySlideView", "SlideView Constructor");
-      TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, R$styleable.SlideView, defStyle, defStyle);
+      TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SlideView, defStyle, defStyle);
 
       try {
-         this.mCount = attr.getInteger(R$styleable.SlideView_totalCount, this.mCount);
-         this.mItemHeight = attr.getDimension(R$styleable.SlideView_itemHeight, this.mItemHeight);
-         this.mItemWidth = attr.getDimension(R$styleable.SlideView_itemWidth, this.mItemWidth);
-         this.spacing = attr.getInteger(R$styleable.SlideView_pageSpacing, this.spacing);
+         this.mCount = attr.getInteger(R.styleable.SlideView_totalCount, this.mCount);
+         this.mItemHeight = attr.getDimension(R.styleable.SlideView_itemHeight, this.mItemHeight);
+         this.mItemWidth = attr.getDimension(R.styleable.SlideView_itemWidth, this.mItemWidth);
+         this.spacing = attr.getInteger(R.styleable.SlideView_pageSpacing, this.spacing);
       } finally {
          attr.recycle();
       }
@@ -258,7 +266,7 @@ public class SlideView extends LinearLayout {
 
    }
 
-   public void setOnProgressListener(SlideView$OnProgressListener listener) {
+   public void setOnProgressListener(OnProgressListener listener) {
       this.onProgressListener = listener;
    }
 

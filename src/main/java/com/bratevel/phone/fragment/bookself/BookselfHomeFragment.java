@@ -57,7 +57,7 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 	private ImageView titleSearchIv;
 	private TextView editTv;// 编辑
 	private FileDownManager fManager;
-	private BookselfFileManagerListener fIpmt;
+	private MyFileManagerIpmt fIpmt;
 	/**
 	 * 文件系统
 	 */
@@ -86,7 +86,7 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 		}
 		dbDao = DBHanlderDao.getInstance(act);
 		adapter.changeDbFile(dbDao);
-		List<OfflineMagSubBean> data = dbDao.getAllOffmagzineLists(rank);
+		List<OfflineMagSubBean> data = dbDao.getOffmagzineLists(rank);
 		adapter.setData(data);
 		if (data.isEmpty()) {
 			topEditLl.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 	@Override
 	protected void initDataBeforeView() {
 		super.initDataBeforeView();
-		fIpmt = new BookselfFileManagerListener(this);
+		fIpmt = new MyFileManagerIpmt(this);
 		fManager = FileDownManager.getInstance();
 		dbDao = DBHanlderDao.getInstance(act);
 		downloadDialogUtit = new BookselfDownloadDialogUtil(this, act);
@@ -385,9 +385,9 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 			}
 
 			// 给textview设置点击事件
-			priceTv.setOnClickListener(new BookselfOrderViewClick(this));
-			timeTv.setOnClickListener(new BookselfOrderViewClick(this));
-			brandTv.setOnClickListener(new BookselfOrderViewClick(this));
+			priceTv.setOnClickListener(new OrderViewClick(this));
+			timeTv.setOnClickListener(new OrderViewClick(this));
+			brandTv.setOnClickListener(new OrderViewClick(this));
 
 			orderPWindow.setContentView(pwRoot);
 			orderPWindow.setOutsideTouchable(true);

@@ -21,6 +21,7 @@ import com.bratevel.common.db.DBHanlderDao;
 import com.bratevel.common.download.FileDownManager;
 import com.bratevel.common.handler.FileHandler;
 import com.bratevel.mobileforxiju.reader.R;
+import com.bratevel.pdfreadlib.PDFReadLib;
 import com.bratevel.phone.activity.CreateFolderActivity;
 import com.bratevel.phone.base.BaseFragment;
 import com.bratevel.phone.bean.FolderBean;
@@ -383,6 +384,7 @@ public abstract class FolderFragment extends BaseFragment implements OnClickList
 			if (file.exists()) {
 				// 删除文件所在目录
 				fileHandler.delete(file.getParent());
+				PDFReadLib.clearPdfRecord(act, offMagzine.getFileId());
 			}
 			
 			if (offMagzine.getTwRead()==1) {
@@ -409,6 +411,7 @@ public abstract class FolderFragment extends BaseFragment implements OnClickList
 			if (file.exists()) {
 				// 删除文件所在目录
 				fileHandler.delete(file.getParent());
+				PDFReadLib.clearPdfRecord(act, offMagzine.getFileId());
 			}
 		}
 		dbDao.deleteOfflineMagSubBeanById(offMagzine.getFileId());

@@ -3,10 +3,10 @@ package com.bratevel.phone.fragment.bookself;
 import android.widget.TextView;
 
 class FolderHolder {
-	final FolderAdapter adapter;
+	final SearchLocalFragmentFolderAdapter adapter;
 	TextView nameTv, countTv;
 
-	FolderHolder(FolderAdapter folderAdapter) {
+	FolderHolder(SearchLocalFragmentFolderAdapter folderAdapter) {
 		adapter = folderAdapter;
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.bratevel.phone.bean.FolderBean;
 
 class FolderItemClickListener implements android.view.View.OnClickListener {
-	final FolderAdapter adapter;
+	final SearchLocalFragmentFolderAdapter adapter;
 	final FolderBean item;
 
-	FolderItemClickListener(FolderAdapter folderAdapter, FolderBean folderBean) {
+	FolderItemClickListener(SearchLocalFragmentFolderAdapter folderAdapter, FolderBean folderBean) {
 		adapter = folderAdapter;
 		item = folderBean;
 	}

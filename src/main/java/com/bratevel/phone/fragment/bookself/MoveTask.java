@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 class MoveTask extends AsyncTask<Void, Void, Void> {
-	final FolderAdapter adapter;
+	final SearchLocalFragmentFolderAdapter adapter;
 	final FolderBean item;
 
-	MoveTask(FolderAdapter folderAdapter, FolderBean folderBean) {
+	MoveTask(SearchLocalFragmentFolderAdapter folderAdapter, FolderBean folderBean) {
 		adapter = folderAdapter;
 		item = folderBean;
 	}

@@ -20,10 +20,9 @@ import android.widget.TextView;
 import com.bratevel.com.common.loadbitmap.BitmapLoadUtil;
 import com.bratevel.common.db.DBHanlderDao;
 import com.bratevel.common.download.FileDownManager;
-import com.bratevel.common.download.FileInfo;
-import com.bratevel.common.download.IFileDownManager;
 import com.bratevel.common.handler.FileHandler;
 import com.bratevel.mobileforxiju.reader.R;
+import com.bratevel.pdfreadlib.PDFReadLib;
 import com.bratevel.phone.activity.CreateFolderActivity;
 import com.bratevel.phone.adapter.BookseflAdapter;
 import com.bratevel.phone.base.BaseFragment;
@@ -61,7 +60,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 	private ImageView titleDownloadIv;
 	private TextView titleMiddleTv;
 	private ImageView titleSearchIv;
-	private MyFileManagerIpmt fIpmt;
+	private OfflineInFolerFragmentMyFileManagerIpmt fIpmt;
 	private FileDownManager fManager;
 	private PopupWindow moveDeletePWindow;
 	private FileHandler fileHandler=new FileHandler();
@@ -71,7 +70,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 	PopupWindow orderPWindow;
 	int rank=1;
 	private final int REQUESTCODE=10000;
-	private FolderAdapter folderAdapter;
+	private OfflineInFolerFragmentFolderAdapter folderAdapter;
 	PublicDialogUtil publicDialog;
 	DownloadDialogUtit downloadDialogUtit;
 	SearchUtil searchUtil;
@@ -86,6 +85,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 			File f=new File(item.getPath());
 			if(f.exists()){
 				fileHandler.delete(f.getParent());
+				PDFReadLib.clearPdfRecord(act, item.getFileId());
 			}
 			if(item.getTwRead()==1){//如果是图文阅读，就应该把图文阅读删了
 				if(item.getState_tuwen()!=2){
@@ -105,6 +105,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 			File f=new File(item.getPath());
 			if(f.exists()){
 				fileHandler.delete(f.getParent());
+				PDFReadLib.clearPdfRecord(act, item.getFileId());
 			}
 		}
 		//删除数据库中的记录
@@ -217,7 +218,11 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 		}else{
 			topEditLl.setVisibility(View.VISIBLE);
 		}
-		PreferencesUtil.saveBookselfHomeRank(act, rank);
+		if(folderId==0){
+			PreferencesUtil.saveBookselfMorenRank(act, rank);
+		}else{
+			dbDao.updateFolderRank(folderId, rank);
+		}
 	}
 	final void showCreateFolderDialog(){
 		startActivityForResult(new Intent(act,CreateFolderActivity.class), REQUESTCODE);
@@ -256,7 +261,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 
 		View inflate = inflater.inflate(R.layout.view_bookself_move_dialog, null);
 		ListView listView = (ListView)inflate.findViewById(R.id.view_lv);
-		folderAdapter = new FolderAdapter(this,act,list);
+		folderAdapter = new OfflineInFolerFragmentFolderAdapter(this,act,list);
 		List<FolderBean> folderBeans = dbDao.getFolderBeans();
 		folderAdapter.setData(folderBeans);
 		listView.setAdapter(folderAdapter);
@@ -291,7 +296,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 				break;
 
 			}
-			View.OnClickListener onCLickListener=new OrderViewClick();
+			View.OnClickListener onCLickListener=new OfflineInFolerFragmentOrderViewClick(this);
 			priceTv.setOnClickListener(onCLickListener);
 			timeTv.setOnClickListener(onCLickListener);
 			brandTv.setOnClickListener(onCLickListener);
@@ -331,8 +336,8 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 		Bundle arguments = getArguments();
 		folderId = arguments.getInt("folderId");
 		title=arguments.getString("title");
-		rank = PreferencesUtil.getBookselfHomeRank(act);
-		fIpmt=new MyFileManagerIpmt();
+		rank = arguments.getInt("rank");
+		fIpmt=new OfflineInFolerFragmentMyFileManagerIpmt(this);
 		fManager = FileDownManager.getInstance();
 		dbDao=DBHanlderDao.getInstance(act);
 		downloadDialogUtit=new DownloadDialogUtit(act){
@@ -473,56 +478,5 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		downloadDialogUtit.onResume();
-	}
-	private class OrderViewClick implements View.OnClickListener{
-		@Override
-		public void onClick(View v) {
-			switch(v.getId()){
-			case R.id.view_time_tv:
-				rank=1;
-				break;
-			case R.id.view_brand_tv:
-				rank=2;
-				break;
-			case R.id.view_price_tv:
-				rank=3;
-				break;
-			}
-			refreshData();
-			orderPWindow.dismiss();
-		}
-	}
-	private class MyFileManagerIpmt implements IFileDownManager{
-		private void flushListView(){
-			myhander.post(new Runnable(){
-				@Override
-				public void run() {
-					refreshData();
-				}});
-		}
-		@Override
-		public void finishSuc() {
-			flushListView();
-		}
-		@Override
-		public void finishFail() {
-			flushListView();
-		}
-		@Override
-		public void flushUi() {
-
-		}
-		@Override
-		public void deleteAllSuc() {
-
-		}
-		@Override
-		public void deleteOneSuc(String fileId) {
-
-		}
-		@Override
-		public void receiveSuc(FileInfo fileInfo) {
-
-		}
 	}
 }

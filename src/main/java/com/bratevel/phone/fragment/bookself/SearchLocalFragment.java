@@ -30,9 +30,9 @@ import android.widget.TextView;
 import com.bratevel.com.common.loadbitmap.BitmapLoadUtil;
 import com.bratevel.common.db.DBHanlderDao;
 import com.bratevel.common.download.FileDownManager;
-import com.bratevel.common.download.IFileDownManager;
 import com.bratevel.common.handler.FileHandler;
 import com.bratevel.mobileforxiju.reader.R;
+import com.bratevel.pdfreadlib.PDFReadLib;
 import com.bratevel.phone.activity.CreateFolderActivity;
 import com.bratevel.phone.adapter.BookseflAdapter;
 import com.bratevel.phone.base.BaseFragment;
@@ -75,7 +75,7 @@ public abstract class SearchLocalFragment extends BaseFragment {
 	String key;
 	PublicDialogUtil publicDialog;
 	private AsyncTask deleteTask;
-	private MyFileManagerIpmt fIpmt;
+	private FileManagerCallback fIpmt;
 	private final int REQUESTCODE = 10000;
 	private boolean isRefresh = true;
 
@@ -126,74 +126,22 @@ public abstract class SearchLocalFragment extends BaseFragment {
 	protected void initDataBeforeView() {
 		super.initDataBeforeView();
 		key = getArguments().getString("key");
-		fIpmt = new MyFileManagerIpmt();
+		fIpmt = new FileManagerCallback(this);
 		fManager = FileDownManager.getInstance();
 		dbDao = DBHanlderDao.getInstance(act);
 		publicDialog = new PublicDialogUtil(act);
 	}
 
-	private FolderAdapter folderAdapter;
+	private SearchLocalFragmentFolderAdapter folderAdapter;
 
 	public abstract void goBack();
-
-	private class FolderAdapter extends BaseAdapter {
-		private class HolderView {
-			TextView nameTv;
-			CheckBox checkbox;
-		}
-
-		private Context context;
-		private List<FolderBean> mDatas;
-
-		public FolderAdapter(Context context, List<OfflineMagSubBean> moveList) {
-			this.context = context;
-		}
-
-		public void setData(List<FolderBean> mDatas) {
-			this.mDatas = mDatas;
-			notifyDataSetChanged();
-		}
-
-		@Override
-		public int getCount() {
-			return mDatas == null ? 0 : mDatas.size();
-		}
-
-		@Override
-		public FolderBean getItem(int position) {
-			return mDatas.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			HolderView holder;
-			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(R.layout.view_bookself_move_dialog_item, parent, false);
-				holder = new HolderView();
-				holder.nameTv = (TextView) convertView.findViewById(R.id.bookself_title_tv);
-				holder.checkbox=(CheckBox) convertView.findViewById(R.id.cb_select_file_dialog);
-				convertView.setTag(holder);
-			} else {
-				holder = (HolderView) convertView.getTag();
-			}
-			FolderBean item = getItem(position);
-			holder.nameTv.setText(item.getName());
-			holder.checkbox.setChecked(item.isSelect());
-			return convertView;
-		}
-	}
 
 	/** 移动到文件夹的dialog */
 	final void showMoveDialog(final List<OfflineMagSubBean> list) {
 		moveDialog = new Dialog(act, R.style.BookSelfDeleteDilogTheme);
 		View view = inflater.inflate(R.layout.view_bookself_move_dialog, null);
 		ListView lv = (ListView) view.findViewById(R.id.view_lv);
-		folderAdapter = new FolderAdapter(act, list);
+		folderAdapter = new SearchLocalFragmentFolderAdapter(this, act, list);
 		List<FolderBean> folderlist = dbDao.getFolderBeans();
 		folderAdapter.setData(folderlist);
 		lv.setAdapter(folderAdapter);
@@ -396,6 +344,7 @@ public abstract class SearchLocalFragment extends BaseFragment {
 			File file = new File(offMagBean.getPath());
 			if (file.exists()) {
 				fileHandler.delete(file.getParent());
+				PDFReadLib.clearPdfRecord(act, offMagBean.getFileId());
 			}
 			if (offMagBean.getTwRead() == 1) {
 				if (offMagBean.getState_tuwen() != 2) {
@@ -417,57 +366,10 @@ public abstract class SearchLocalFragment extends BaseFragment {
 			File file = new File(offMagBean.getPath());
 			if (file.exists()) {
 				fileHandler.delete(file.getParent());
+				PDFReadLib.clearPdfRecord(act, offMagBean.getFileId());
 			}
 		}
 		dbDao.deleteOfflineMagSubBeanById(offMagBean.getFileId());
-	}
-
-	/**
-	 * 搜索跳过来的类
-	 */
-	private class MyFileManagerIpmt implements IFileDownManager {
-
-		/**
-		 * 任务停止
-		 * 
-		 * @param handleType
-		 *            0暂停,1删除
-		 */
-		@Override
-		public void onStop(int taskId, int handleType) {
-		}
-
-		/** 任务失败 */
-		@Override
-		public void onFail(int taskId, String failReason) {
-		}
-
-		/**
-		 * 任务完成
-		 * 
-		 * @param childId
-		 *            任务id 图文的前缀是tw
-		 * @param finishType
-		 *            类型1是杂志,2是专辑
-		 */
-		@Override
-		public void onFinish(String childId, int finishType) {
-			doSearch(key, false);
-		}
-
-		/**
-		 * @param taskId
-		 *            任务id 图文的前缀是tw
-		 * @param taskType
-		 *            类型1是杂志,2是专辑,3是下载头文件
-		 */
-		@Override
-		public void onStart(int taskId, int taskType) {
-		}
-
-		@Override
-		public void onLoading(int taskId, int current, int max) {
-		}
 	}
 
 	@Override

@@ -23,7 +23,6 @@ import com.bratevel.com.common.loadbitmap.BitmapLoadUtil;
 import com.bratevel.common.db.DBHanlderDao;
 import com.bratevel.common.download.FileDownLoad;
 import com.bratevel.common.download.FileDownManager;
-import com.bratevel.common.download.IFileDownManager;
 import com.bratevel.common.handler.JsonHandler;
 import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.pdfreadlib.PDFReadLib;
@@ -45,6 +44,7 @@ import com.bratevel.phone.util.ShareUtil;
 import com.bratevel.phone.util.ToastUtil;
 import com.bratevel.phone.view.DetailDownloadLayout;
 import com.bratevel.phone.view.MyGridView;
+import com.bratevel.share_library.ShareChooseDialog;
 import com.bratevel.util_library.FileSizeUtil;
 
 /**
@@ -59,11 +59,11 @@ public abstract class BookDetailFragement extends BaseFragment {
 	OfflineMagSubBean offlineBean;// 下载实体类
 	Handler handler = new Handler();
 	LoadDataManager dataManager;// 网络请求
-	OverbuyAdapter overbuyAdapter;// 其它订阅Adapter
+	BookDetailFragement$OverbuyAdapter overbuyAdapter;// 其它订阅Adapter
 	BookSubBean subBean;// 当前主体
 	FileDownManager fManager;// 文件下载管理类
 	private boolean isLoginLastStatus; // 最后一次登陆状态
-	private MIFileDownManager iFileManager;
+	private BookDetailFragement$MIFileDownManager iFileManager;
 	private AsyncTask loadBookzineBeanTask;// 详情请求异步
 	private AsyncTask loadRecommendTask;// 刊物推荐异步
 	private AsyncTask loadOfflineMagBeanTask;// 离线下载异步
@@ -95,7 +95,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 		dbDao = DBHanlderDao.getInstance(act);
 		dataManager = LoadDataManager.getInstance(act);
 		fManager = FileDownManager.getInstance();
-		iFileManager = new MIFileDownManager();
+		iFileManager = new BookDetailFragement$MIFileDownManager(this);
 		dialogUtil = new PublicDialogUtil(act);
 		popuwindowUtil = new BuyPopuwindowUtil(act) {
 			protected void onPopuItemClick(PaymentBean bean, int positon) {
@@ -148,7 +148,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 		commentUserTv = ((TextView) findViewById(R.id.fr_detail_comment_user_tv));
 		overbuyGv = ((MyGridView) findViewById(R.id.at_detail_overbuy_gv));
 		overbuyGv.setFocusable(false);
-		overbuyAdapter = new OverbuyAdapter(act);
+		overbuyAdapter = new BookDetailFragement$OverbuyAdapter(this, act);
 		overbuyGv.setAdapter(overbuyAdapter);
 
 		titleLeftIv.setOnClickListener(l);
@@ -483,7 +483,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 					getActivity(), url);
 			String shareUrl = ShareUtil.getBookShareUrl(act, subBean.bookId);
 			String content = "我现在正使用“读览机构版”看图书:" + subBean.title;
-			ShareUtil util = new BookDetailFragementClosure6(this, act);
+			ShareChooseDialog util = new BookDetailFragementClosure6(this, act);
 			util.showShareChooseDialog(shareUrl, localPath, "读览机构版分享", content);
 		}
 	}
@@ -619,65 +619,67 @@ public abstract class BookDetailFragement extends BaseFragment {
 		}
 	};
 
-	class OverbuyAdapter extends BaseAdapter {
+	// stale copy, kept out of the build: BookDetailFragement$OverbuyAdapter.java is the one used
+//	class OverbuyAdapter extends BaseAdapter {
+//
+//		public LayoutInflater inflater;
+//
+//		OverbuyAdapter(Context context) {
+//			super();
+//			inflater = LayoutInflater.from(context);
+//		}
+//
+//		public List<BookSubBean> arrayList;
+//
+//		@Override
+//		public int getCount() {
+//			return arrayList == null ? 0 : arrayList.size();
+//		}
+//
+//		@Override
+//		public Object getItem(int position) {
+//			return null;
+//		}
+//
+//		@Override
+//		public long getItemId(int position) {
+//			return 0;
+//		}
+//
+//		@SuppressWarnings("deprecation")
+//		@SuppressLint("ViewHolder")
+//		@Override
+//		public View getView(int position, View convertView, ViewGroup parent) {
+//
+//			View rootView = inflater.inflate(R.layout.item_overbuy, null);
+//			ImageView cover = (ImageView) rootView
+//					.findViewById(R.id.item_overbuy_piv_iv);
+//			TextView titleTv = (TextView) rootView
+//					.findViewById(R.id.item_overbuy_title_tv);
+//			TextView genTv = (TextView) rootView
+//					.findViewById(R.id.item_overbuy_date_tv);
+//
+//			BookSubBean bean = arrayList.get(position);
+//			BitmapLoadUtil.display(cover, bean.thumbnail);
+//			titleTv.setText(bean.title);
+//			genTv.setText(bean.gen);
+//
+//			return rootView;
+//		}
+//
+//	}
 
-		public LayoutInflater inflater;
-
-		OverbuyAdapter(Context context) {
-			super();
-			inflater = LayoutInflater.from(context);
-		}
-
-		public List<BookSubBean> arrayList;
-
-		@Override
-		public int getCount() {
-			return arrayList == null ? 0 : arrayList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return 0;
-		}
-
-		@SuppressWarnings("deprecation")
-		@SuppressLint("ViewHolder")
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-
-			View rootView = inflater.inflate(R.layout.item_overbuy, null);
-			ImageView cover = (ImageView) rootView
-					.findViewById(R.id.item_overbuy_piv_iv);
-			TextView titleTv = (TextView) rootView
-					.findViewById(R.id.item_overbuy_title_tv);
-			TextView genTv = (TextView) rootView
-					.findViewById(R.id.item_overbuy_date_tv);
-
-			BookSubBean bean = arrayList.get(position);
-			BitmapLoadUtil.display(cover, bean.thumbnail);
-			titleTv.setText(bean.title);
-			genTv.setText(bean.gen);
-
-			return rootView;
-		}
-
-	}
-
-	class MIFileDownManager implements IFileDownManager {
-
-		@Override
-		public void finishDown(String udid) {
-			checkDownloadStatus();
-		}
-
-		@Override
-		public void startDown(String udid) {
-			checkDownloadStatus();
-		}
-	}
+	// stale copy, kept out of the build: BookDetailFragement$MIFileDownManager.java is the one used
+//	class MIFileDownManager implements IFileDownManager {
+//
+//		@Override
+//		public void finishDown(String udid) {
+//			checkDownloadStatus();
+//		}
+//
+//		@Override
+//		public void startDown(String udid) {
+//			checkDownloadStatus();
+//		}
+//	}
 }

@@ -19,7 +19,6 @@ import com.bratevel.com.common.loadbitmap.BitmapLoadUtil;
 import com.bratevel.common.db.DBHanlderDao;
 import com.bratevel.common.download.FileDownLoad;
 import com.bratevel.common.download.FileDownManager;
-import com.bratevel.common.download.IFileDownManager;
 import com.bratevel.common.handler.JsonHandler;
 import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.pdfreadlib.PDFReadLib;
@@ -99,7 +98,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 	/**
 	 * 对文件下载进行监听的类
 	 */
-	private MIFileDownManager iFileManager;
+	private MagDetailFragement$MIFileDownManager iFileManager;
 
 	// view
 	/**
@@ -209,7 +208,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 		dbDao = DBHanlderDao.getInstance(act);
 		dataManager = LoadDataManager.getInstance(act);
 		fManager = FileDownManager.getInstance();
-		iFileManager = new MIFileDownManager();
+		iFileManager = new MagDetailFragement$MIFileDownManager(this);
 		fManager.setIFileDownManager(iFileManager);
 		dialogUtil = new PublicDialogUtil(act);
 		popuwindowUtil = new BuyPopuwindowUtil(act) {
@@ -268,7 +267,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 		overLl = (LinearLayout) findViewById(R.id.fr_detail_over_ll);
 		overLineV = findViewById(R.id.fr_detail_over_line_v);
 		overdueTwv = (TwoWayView) findViewById(R.id.at_detail_over_qikan_twv);
-		overdueAdapter = new OverdueAdapter(act);
+		overdueAdapter = new MagDetailFragement$OverdueAdapter(this, act);
 		overdueTwv.setAdapter(overdueAdapter);
 		zhankaiTv = (TextView) findViewById(R.id.fr_detail_zhankai_tv);
 		jianjieTv = (TextView) findViewById(R.id.fr_detail_jianjie_tv);
@@ -279,7 +278,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 		commentUserTv = (TextView) findViewById(R.id.fr_detail_comment_user_tv);
 		overbuyGv = (MyGridView) findViewById(R.id.at_detail_overbuy_gv);
 		overbuyGv.setFocusable(false);
-		recommendAdapter = new RecommendAdapter(act);
+		recommendAdapter = new MagDetailFragement$RecommendAdapter(this, act);
 		overbuyGv.setAdapter(recommendAdapter);
 		titleLeftIv.setOnClickListener(l);
 		storeIv.setOnClickListener(l);
@@ -517,120 +516,121 @@ public abstract class MagDetailFragement extends BaseFragment {
 
 	}
 
-	private class MIFileDownManager implements IFileDownManager {
-		@Override
-		public void downError(final FileDownLoad task) {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					boolean isTuwen = task.isTwFile;
-					checkDownloadStatus();
-					if (subBean != null
-							&& (task.id.equals(subBean.magazineId)
-							|| (isTuwen && task.id.equals("tw"
-									+ subBean.magazineId)))) {
-						if (isTuwen) {
-							buyRl.setDownStatus(4, isTuwen);
-							buyRl.setProgress("", 0, isTuwen);
-						} else {
-							buyRl.setDownStatus(4, isTuwen);
-							buyRl.setProgress("", 0, isTuwen);
-						}
-					}
-				}
-			});
-		}
-
-		@Override
-		public void downLoadLength(final FileDownLoad task,
-				final long loadLen, final long allLen) {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					OfflineMagSubBean offmagzineById = dbDao
-							.getOffmagzineById(task.id);
-					if (offmagzineById != null) {
-						if (task.isTwFile) {
-							offmagzineById.setFileSize_tuwen(allLen
-									+ "");
-							offmagzineById.setDownLoadSize_tuwen(loadLen
-									+ "");
-							if (subBean != null
-									&& task.id.equals("tw"
-											+ subBean.magazineId)) {
-								buyRl.setProgress("", loadLen * 1.0f
-										/ allLen, task.isTwFile);
-								if (allLen <= loadLen) {
-									offlineBean.setState_tuwen(2);
-									offmagzineById.setState_tuwen(2);
-								}
-							} else {
-								if (allLen <= loadLen) {
-									offmagzineById.setState_tuwen(2);
-								}
-							}
-						} else {
-							offmagzineById.setFileSize(allLen + "");
-							offmagzineById.setDownLoadSize(loadLen + "");
-							if (subBean != null
-									&& task.id
-											.equals(subBean.magazineId)) {
-								buyRl.setProgress("", loadLen * 1.0f
-										/ allLen, task.isTwFile);
-								if (allLen <= loadLen) {
-									offlineBean.setState(2);
-									offmagzineById.setState(2);
-								}
-							} else {
-								if (allLen <= loadLen) {
-									offmagzineById.setState(2);
-								}
-							}
-						}
-						dbDao.updateOfflineMagSubean(offmagzineById);
-					}
-				}
-			});
-		}
-
-		@Override
-		public void taskStart(final FileDownLoad task) {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					int downState = getDownState();
-					boolean isTuwen = task.isTwFile;
-					checkDownloadStatus();
-					if (subBean != null && (task.id.equals(subBean.magazineId) || (isTuwen && task.id.equals("tw" + subBean.magazineId)))) {
-						buyRl.setProgress("", 0, isTuwen);
-						buyRl.setDownStatus(downState, isTuwen);
-					}
-				}
-			});
-		}
-
-		@Override
-		public void srcNotFound(final FileDownLoad task) {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					boolean isTuwen = task.isTwFile;
-					checkDownloadStatus();
-					if (subBean != null
-							&& (task.id.equals(subBean.magazineId)
-							|| (isTuwen && task.id.equals("tw"
-									+ subBean.magazineId)))) {
-						 if(isTuwen){
-						 ToastUtil.showLong(act, "很抱歉，暂时没有图文文件");
-						 }else{
-						 ToastUtil.showLong(act, "资源暂时无法访问");
-						 }
-					}
-				}
-			});
-		}
-
-	}
+	// stale copy, kept out of the build: MagDetailFragement$MIFileDownManager.java is the one used
+//	private class MIFileDownManager implements IFileDownManager {
+//		@Override
+//		public void downError(final FileDownLoad task) {
+//			handler.post(new Runnable() {
+//				@Override
+//				public void run() {
+//					boolean isTuwen = task.isTwFile;
+//					checkDownloadStatus();
+//					if (subBean != null
+//							&& (task.id.equals(subBean.magazineId)
+//							|| (isTuwen && task.id.equals("tw"
+//									+ subBean.magazineId)))) {
+//						if (isTuwen) {
+//							buyRl.setDownStatus(4, isTuwen);
+//							buyRl.setProgress("", 0, isTuwen);
+//						} else {
+//							buyRl.setDownStatus(4, isTuwen);
+//							buyRl.setProgress("", 0, isTuwen);
+//						}
+//					}
+//				}
+//			});
+//		}
+//
+//		@Override
+//		public void downLoadLength(final FileDownLoad task,
+//				final long loadLen, final long allLen) {
+//			handler.post(new Runnable() {
+//				@Override
+//				public void run() {
+//					OfflineMagSubBean offmagzineById = dbDao
+//							.getOffmagzineById(task.id);
+//					if (offmagzineById != null) {
+//						if (task.isTwFile) {
+//							offmagzineById.setFileSize_tuwen(allLen
+//									+ "");
+//							offmagzineById.setDownLoadSize_tuwen(loadLen
+//									+ "");
+//							if (subBean != null
+//									&& task.id.equals("tw"
+//											+ subBean.magazineId)) {
+//								buyRl.setProgress("", loadLen * 1.0f
+//										/ allLen, task.isTwFile);
+//								if (allLen <= loadLen) {
+//									offlineBean.setState_tuwen(2);
+//									offmagzineById.setState_tuwen(2);
+//								}
+//							} else {
+//								if (allLen <= loadLen) {
+//									offmagzineById.setState_tuwen(2);
+//								}
+//							}
+//						} else {
+//							offmagzineById.setFileSize(allLen + "");
+//							offmagzineById.setDownLoadSize(loadLen + "");
+//							if (subBean != null
+//									&& task.id
+//											.equals(subBean.magazineId)) {
+//								buyRl.setProgress("", loadLen * 1.0f
+//										/ allLen, task.isTwFile);
+//								if (allLen <= loadLen) {
+//									offlineBean.setState(2);
+//									offmagzineById.setState(2);
+//								}
+//							} else {
+//								if (allLen <= loadLen) {
+//									offmagzineById.setState(2);
+//								}
+//							}
+//						}
+//						dbDao.updateOfflineMagSubean(offmagzineById);
+//					}
+//				}
+//			});
+//		}
+//
+//		@Override
+//		public void taskStart(final FileDownLoad task) {
+//			handler.post(new Runnable() {
+//				@Override
+//				public void run() {
+//					int downState = getDownState();
+//					boolean isTuwen = task.isTwFile;
+//					checkDownloadStatus();
+//					if (subBean != null && (task.id.equals(subBean.magazineId) || (isTuwen && task.id.equals("tw" + subBean.magazineId)))) {
+//						buyRl.setProgress("", 0, isTuwen);
+//						buyRl.setDownStatus(downState, isTuwen);
+//					}
+//				}
+//			});
+//		}
+//
+//		@Override
+//		public void srcNotFound(final FileDownLoad task) {
+//			handler.post(new Runnable() {
+//				@Override
+//				public void run() {
+//					boolean isTuwen = task.isTwFile;
+//					checkDownloadStatus();
+//					if (subBean != null
+//							&& (task.id.equals(subBean.magazineId)
+//							|| (isTuwen && task.id.equals("tw"
+//									+ subBean.magazineId)))) {
+//						 if(isTuwen){
+//						 ToastUtil.showLong(act, "很抱歉，暂时没有图文文件");
+//						 }else{
+//						 ToastUtil.showLong(act, "资源暂时无法访问");
+//						 }
+//					}
+//				}
+//			});
+//		}
+//
+//	}
 
 	/**
 	 * 详情加载使用到的task cancel
@@ -754,122 +754,124 @@ public abstract class MagDetailFragement extends BaseFragment {
 	}
 
 	InfoEntryBean overDueBean;
-	OverdueAdapter overdueAdapter;
+	MagDetailFragement$OverdueAdapter overdueAdapter;
 
-	private class OverdueAdapter extends BaseAdapter {
-		LayoutInflater inflater;
-
-		public OverdueAdapter(Context context) {
-			inflater = LayoutInflater.from(context);
-		}
-
-		@Override
-		public int getCount() {
-			return overDueBean == null ? 0 : overDueBean.bean.size();
-		}
-
-		@Override
-		public MagzineSubBean getItem(int position) {
-			return overDueBean.bean.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-			if (convertView == null) {
-				holder = new ViewHolder();
-				convertView = inflater.inflate(R.layout.gridview_item_home, null);
-				holder.magPic = (ImageView) convertView.findViewById(R.id.mag_pic_iv);
-				holder.magName = (TextView) convertView
-						.findViewById(R.id.mag_name_tv);
-				holder.magIssue = (TextView) convertView
-						.findViewById(R.id.mag_issue_tv);
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			MagzineSubBean bean = getItem(position);
-			BitmapLoadUtil.display(holder.magPic, bean.thumbnail);
-			holder.magName.setText(bean.title);
-			holder.magIssue.setText(bean.issue);
-			return convertView;
-		}
-
-		private class ViewHolder {
-			ImageView magPic;
-			TextView magName;
-			TextView magIssue;
-		}
-	}
+	// stale copy, kept out of the build: MagDetailFragement$OverdueAdapter.java is the one used
+//	private class OverdueAdapter extends BaseAdapter {
+//		LayoutInflater inflater;
+//
+//		public OverdueAdapter(Context context) {
+//			inflater = LayoutInflater.from(context);
+//		}
+//
+//		@Override
+//		public int getCount() {
+//			return overDueBean == null ? 0 : overDueBean.bean.size();
+//		}
+//
+//		@Override
+//		public MagzineSubBean getItem(int position) {
+//			return overDueBean.bean.get(position);
+//		}
+//
+//		@Override
+//		public long getItemId(int position) {
+//			return position;
+//		}
+//
+//		@Override
+//		public View getView(int position, View convertView, ViewGroup parent) {
+//			ViewHolder holder;
+//			if (convertView == null) {
+//				holder = new ViewHolder();
+//				convertView = inflater.inflate(R.layout.gridview_item_home, null);
+//				holder.magPic = (ImageView) convertView.findViewById(R.id.mag_pic_iv);
+//				holder.magName = (TextView) convertView
+//						.findViewById(R.id.mag_name_tv);
+//				holder.magIssue = (TextView) convertView
+//						.findViewById(R.id.mag_issue_tv);
+//				convertView.setTag(holder);
+//			} else {
+//				holder = (ViewHolder) convertView.getTag();
+//			}
+//			MagzineSubBean bean = getItem(position);
+//			BitmapLoadUtil.display(holder.magPic, bean.thumbnail);
+//			holder.magName.setText(bean.title);
+//			holder.magIssue.setText(bean.issue);
+//			return convertView;
+//		}
+//
+//		private class ViewHolder {
+//			ImageView magPic;
+//			TextView magName;
+//			TextView magIssue;
+//		}
+//	}
 
 	private AsyncTask loadOfflineMagBeanTask;
 	private AsyncTask recommendTask;
-	RecommendAdapter recommendAdapter;
+	MagDetailFragement$RecommendAdapter recommendAdapter;
 
-	public class RecommendAdapter extends BaseAdapter {
-		private LayoutInflater inflater;
-		/**
-		 * 更多推荐
-		 */
-		private ArrayList<MagzineSubBean> recommends;
-
-		public RecommendAdapter(Context context) {
-			inflater = LayoutInflater.from(context);
-		}
-
-		public void setData(ArrayList<MagzineSubBean> recommends) {
-			this.recommends = recommends;
-			notifyDataSetChanged();
-		}
-
-		@Override
-		public int getCount() {
-			return recommends == null ? 0 : Math.min(3, recommends.size());
-		}
-
-		@Override
-		public MagzineSubBean getItem(int position) {
-			return recommends.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder viewHolder;
-			if (convertView == null) {
-				viewHolder = new ViewHolder();
-				convertView = inflater.inflate(R.layout.gridview_item_home, null);
-				viewHolder.magImageView = (ImageView) convertView.findViewById(R.id.mag_pic_iv);
-				viewHolder.titleView = (TextView) convertView
-						.findViewById(R.id.mag_name_tv);
-				viewHolder.descriptionView = (TextView) convertView
-						.findViewById(R.id.mag_issue_tv);
-				convertView.setTag(viewHolder);
-			} else {
-				viewHolder = (ViewHolder) convertView.getTag();
-			}
-			MagzineSubBean item = getItem(position);
-			BitmapLoadUtil.display(viewHolder.magImageView, item.thumbnail);
-			viewHolder.titleView.setText(item.title);
-			viewHolder.descriptionView.setText(item.issue);
-			return convertView;
-		}
-
-		private class ViewHolder {
-			ImageView magImageView;
-			TextView titleView;
-			TextView descriptionView;
-		}
-	}
+	// stale copy, kept out of the build: MagDetailFragement$RecommendAdapter.java is the one used
+//	public class RecommendAdapter extends BaseAdapter {
+//		private LayoutInflater inflater;
+//		/**
+//		 * 更多推荐
+//		 */
+//		private ArrayList<MagzineSubBean> recommends;
+//
+//		public RecommendAdapter(Context context) {
+//			inflater = LayoutInflater.from(context);
+//		}
+//
+//		public void setData(ArrayList<MagzineSubBean> recommends) {
+//			this.recommends = recommends;
+//			notifyDataSetChanged();
+//		}
+//
+//		@Override
+//		public int getCount() {
+//			return recommends == null ? 0 : Math.min(3, recommends.size());
+//		}
+//
+//		@Override
+//		public MagzineSubBean getItem(int position) {
+//			return recommends.get(position);
+//		}
+//
+//		@Override
+//		public long getItemId(int position) {
+//			return position;
+//		}
+//
+//		@Override
+//		public View getView(int position, View convertView, ViewGroup parent) {
+//			ViewHolder viewHolder;
+//			if (convertView == null) {
+//				viewHolder = new ViewHolder();
+//				convertView = inflater.inflate(R.layout.gridview_item_home, null);
+//				viewHolder.magImageView = (ImageView) convertView.findViewById(R.id.mag_pic_iv);
+//				viewHolder.titleView = (TextView) convertView
+//						.findViewById(R.id.mag_name_tv);
+//				viewHolder.descriptionView = (TextView) convertView
+//						.findViewById(R.id.mag_issue_tv);
+//				convertView.setTag(viewHolder);
+//			} else {
+//				viewHolder = (ViewHolder) convertView.getTag();
+//			}
+//			MagzineSubBean item = getItem(position);
+//			BitmapLoadUtil.display(viewHolder.magImageView, item.thumbnail);
+//			viewHolder.titleView.setText(item.title);
+//			viewHolder.descriptionView.setText(item.issue);
+//			return convertView;
+//		}
+//
+//		private class ViewHolder {
+//			ImageView magImageView;
+//			TextView titleView;
+//			TextView descriptionView;
+//		}
+//	}
 
 	private void doRecommendTask(final String magazineId) {
 		cancelRecommendTask();

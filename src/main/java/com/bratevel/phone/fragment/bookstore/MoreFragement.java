@@ -15,7 +15,7 @@ import com.bratevel.phone.bean.InfoEntryBean;
 import com.bratevel.phone.manger.LoadDataManager;
 import com.bratevel.pull.view.MyLoadMoreGridView;
 import com.bratevel.pull.view.PullToRefreshView;
-import com.bratevel.pull.view.PullToRefreshView$OnRefreshListener;
+import com.bratevel.pull.view.PullToRefreshView.OnRefreshListener;
 
 /**
  * 二级列表添加fragment
@@ -58,7 +58,7 @@ public abstract class MoreFragement extends BaseFragment implements
 		titleMiddleTv.setText(titleName);
 		titleLeftIv.setOnClickListener(this);
 		view = (PullToRefreshView) findViewById(R.id.pulltorefresh);
-		view.setOnRefreshListener(new PullToRefreshView$OnRefreshListener() {
+		view.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				doLoadTask(url, false);

@@ -2,8 +2,8 @@ package com.bratevel.phone.fragment.bookstore;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,10 +126,27 @@ public abstract class StoreHomeFragement extends BaseFragment implements
 			}
 		};
         ArticleFragement fragment2 = new ArticleFragement();
+        CuxiaoFragement fragment3 = new CuxiaoFragement() {
+			@Override
+			public void openAppBrowser(String adUrl) {
+				outOpenAppBrowser(adUrl);
+			}
+
+			@Override
+			public void showDetailFragment(String type, String id) {
+				outShowDetailFragment(type, id);
+			}
+
+			@Override
+			public void showMoreFragment(String pageTitle, String onsale, String seriesId) {
+				outShowMoreFragment(pageTitle, onsale, seriesId);
+			}
+		};
         
         fragments.add(fragment0);
         fragments.add(fragment1);
         fragments.add(fragment2);
+        fragments.add(fragment3);
         
         return fragments;
     }
@@ -143,11 +160,11 @@ public abstract class StoreHomeFragement extends BaseFragment implements
 	 */
 	public abstract void outShowSearchFragment(String key); 
 	
-	class MyPagerAdapter extends aa {
+	class MyPagerAdapter extends FragmentPagerAdapter {
 		private List fragmentList;
 		private List nameList;
 
-		public MyPagerAdapter(t fm, List fragments) {
+		public MyPagerAdapter(FragmentManager fm, List fragments) {
 			super(fm);
 			this.fragmentList = fragments;
 			nameList = new ArrayList();

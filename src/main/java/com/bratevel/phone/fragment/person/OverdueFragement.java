@@ -58,7 +58,7 @@ public abstract class OverdueFragement extends BaseFragment implements View.OnCl
 						&& view.getLastVisiblePosition() == totalItemCount - 1) {
 					doLoadTask(true, null);
 				}
-				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& this.scrollState != scrollState) {
 					adapter.notifyDataSetChanged();
 				}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -66,6 +66,39 @@ public abstract class PersonFragment extends BaseFragment implements View.OnClic
 
 		};
 		frs.add(fr1);
+		frs.add(new BuyedFragment() {
+			@Override
+			public void showDetailFragment(String issueType, String id) {
+				if (issueType.equals("mag")) {
+					outShowMagDetial(id);
+				} else {
+					outShowBookDetail(id);
+				}
+			}
+		});
+		frs.add(new FollowFragment() {
+			@Override
+			public void showOverdueFragment(String brandName, String brandId) {
+				outShowOverdueFragment(brandName, brandId);
+			}
+		});
+		frs.add(new OrderFragment() {
+			@Override
+			public void showBookDetail(String bookId) {
+				outShowBookDetail(bookId);
+			}
+
+			@Override
+			public void showMagDetial(String magazineId) {
+				outShowMagDetial(magazineId);
+			}
+		});
+		frs.add(new ReChargeFragment() {
+			@Override
+			public void regetPersonInfo() {
+				getUserInfo(userBean.id, userBean.username);
+			}
+		});
 	}
 	
 	final void getUserInfo(final String userId,final String userName){
@@ -133,6 +166,10 @@ public abstract class PersonFragment extends BaseFragment implements View.OnClic
 		}
 		Log.debug("------->unregister brocaster:::::::::::");
 		((StoreFragment)frs.get(0)).unRegisterBrocast();
+		((BuyedFragment)frs.get(1)).unRegisterBrocast();
+		((FollowFragment)frs.get(2)).unRegisterBrocast();
+		((OrderFragment)frs.get(3)).unRegisterBrocast();
+		((ReChargeFragment)frs.get(4)).unRegisterBrocast();
 	}
 	
 	@Override
@@ -238,7 +275,7 @@ public abstract class PersonFragment extends BaseFragment implements View.OnClic
 
 	public abstract void showSettingFragment();
 
-	class MyPagerAdapter extends aa {
+	class MyPagerAdapter extends FragmentPagerAdapter {
 		private List nameList;
 		private List fragmentList;
 

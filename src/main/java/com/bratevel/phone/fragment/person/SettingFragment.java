@@ -19,6 +19,7 @@ import com.bratevel.phone.util.CommonBaseUtil;
 import com.bratevel.phone.util.ConstantUtil;
 import com.bratevel.phone.util.DirectoryUtil;
 import com.bratevel.phone.util.PopupWindowUtilt;
+import com.bratevel.phone.util.PreferencesUtil;
 import com.bratevel.phone.util.PublicDialogUtil;
 import com.bratevel.phone.util.PublicDialogUtil.OkClick;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -46,6 +47,7 @@ public abstract class SettingFragment extends BaseFragment implements View.OnCli
 	private View versionLl;
 	private TextView cacheTv;
 	private TextView versionTv;
+	private ImageView wifiIv;
 	String cachePath;
 	PopupWindowUtilt pwdDialog;
 	private DirectoryUtil directoryUtil;
@@ -75,6 +77,9 @@ public abstract class SettingFragment extends BaseFragment implements View.OnCli
 		aboutUsLl = findViewById(R.id.fr_setting_about_us_ll);
 		versionLl=findViewById(R.id.fr_setting_version_ll);
 		versionTv=(TextView) findViewById(R.id.fr_setting_version_tv);
+		wifiIv=(ImageView) findViewById(R.id.fr_setting_wifi_iv);
+		showWifiDownload();
+		wifiIv.setOnClickListener(this);
 		
 		titleLeftIv.setOnClickListener(this);
 		sinaTv.setOnClickListener(this);
@@ -132,6 +137,10 @@ public abstract class SettingFragment extends BaseFragment implements View.OnCli
 					}
 				});
 			}
+			break;
+		case R.id.fr_setting_wifi_iv:
+			PreferencesUtil.saveWifiDownload(act, !PreferencesUtil.getWifiDownload(act));
+			showWifiDownload();
 			break;
 		case R.id.fr_setting_directory_ll:
 			directoryUtil.showDialog();
@@ -271,6 +280,10 @@ public abstract class SettingFragment extends BaseFragment implements View.OnCli
 	final void getCache() {
 		String fofmetFileSize = fileHandler.fofmetFileSize(cachePath);
 		cacheTv.setText(fofmetFileSize);
+	}
+	/**仅Wi-Fi下载的开关状态*/
+	private void showWifiDownload() {
+		wifiIv.setImageResource(PreferencesUtil.getWifiDownload(act) ? R.drawable.ic_on : R.drawable.ic_off);
 	}
 	/**
 	 * 获取当前的版本号

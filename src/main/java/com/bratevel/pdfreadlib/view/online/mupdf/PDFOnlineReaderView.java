@@ -57,7 +57,7 @@ public class PDFOnlineReaderView extends View{
 	private float oldZoom;
 	public MuPDFCore mCore;
 	IRedraw iredraw;
-	private AsyncTask mDrawEntire,mDrawHdEntire;//用于开启线程更新图片
+	private AsyncTask<Void, Void, ?> mDrawEntire,mDrawHdEntire;//用于开启线程更新图片
 	public interface IRedraw {
 		void cancelLoadHd();
 		void moveLeft(int left);

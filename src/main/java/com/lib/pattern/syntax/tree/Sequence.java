@@ -1,0 +1,4 @@
+package com.lib.pattern.syntax.tree;
+
+public abstract class Sequence extends Token {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Umeng social SDK's com.umeng.socialize.controller.UMServiceFactory (hands out the social service).
+package com.umeng.socialize.controller;
+
+import com.umeng.socialize.bean.RequestType;
+
+public class UMServiceFactory {
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService(descriptor);
+	}
+
+	public static UMSocialService getUMSocialService(String descriptor, RequestType type) {
+		return new UMSocialService(descriptor);
+	}
+}
