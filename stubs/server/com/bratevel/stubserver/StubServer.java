@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -601,7 +600,9 @@ public final class StubServer {
 
 	private JSONObject articleDetail(JSONObject x) throws Exception {
 		JSONObject m = find("magazines", "magazineId", x.getString("magazine"));
-		JSONObject d = art(x).put("content", x.getString("content")).put("date", x.getString("pubDate"))
+		String id = x.getString("articleId");
+		JSONObject d = art(x).put("content", x.getString("content") + "<p><img src=\"" + img("c" + id + "s") + "\"/></p>")
+				.put("date", x.getString("pubDate"))
 				.put("magIssue", m.getString("issue")).put("magThumbnail", img("m" + m.getString("magazineId")))
 				.put("rawUrl", HOST + "/v1/Article/read/id/" + x.getString("articleId") + "/type/html").put("source", m.getString("title"))
 				.put("sourceUrl", "").put("start", "").put("end", "").put("forbiddenComment", 0).put("forbiddenShare", 0);
@@ -611,6 +612,8 @@ public final class StubServer {
 				related.put(art(o).put("type", 7));
 			}
 		}
+		d.getJSONArray("media").put(new JSONObject().put("type", 1).put("id", "c" + id).put("url", img("c" + id))
+				.put("mUrl", img("c" + id + "s")).put("w", 120).put("h", 160)); // the picture in the text
 		return d.put("related", related).put("recommend", new JSONArray());
 	}
 
@@ -705,18 +708,32 @@ public final class StubServer {
 		}
 	}
 
-	/** The picture-text package of a magazine: index.json, one <articleId>.json per article and their pictures. */
+	/** The picture-text package of a magazine: index.json, one <articleId>.json per article, pictures named md5(url). */
 	private byte[] twZip(String magId) throws Exception {
 		Map<String, byte[]> entries = new java.util.LinkedHashMap<>();
 		JSONArray index = new JSONArray();
 		for (JSONObject x : articles(magId)) {
-			String id = x.getString("articleId");
+			JSONObject detail = articleDetail(x);
 			index.put(art(x));
-			entries.put(id + ".json", ok(articleDetail(x)).toString().getBytes(StandardCharsets.UTF_8));
-			entries.put("a" + id + ".png", png("a" + id, 120, 160));
+			entries.put(x.getString("articleId") + ".json", ok(detail).toString().getBytes(StandardCharsets.UTF_8));
+			JSONArray media = detail.getJSONArray("media");
+			for (int i = 0; i < media.length(); i++) {
+				for (String k : new String[] { "url", "mUrl" }) {
+					String url = media.getJSONObject(i).getString(k);
+					entries.put(md5(url), file(url.substring(HOST.length())));
+				}
+			}
 		}
 		entries.put("index.json", ok(index).toString().getBytes(StandardCharsets.UTF_8));
 		return zip(entries);
+	}
+
+	private static String md5(String s) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
 	}
 
 	private static byte[] zip(Map<String, byte[]> entries) throws Exception {

@@ -10,14 +10,19 @@ import com.bratevel.common.updateversion.PreferencesUpdate;
 
 public class DownloadCompleteReceiver extends BroadcastReceiver {
 	final DownLoadManagerNotification notification;
+	/** the app's own receiver, while it watches a download */
+	static DownLoadManagerNotification live;
 
-	/** Declared in the manifest: takes a finished download the app enqueued that no live receiver has handled. */
+	/** Declared in the manifest: takes a finished download the app enqueued that its own receiver doesn't watch. */
 	public DownloadCompleteReceiver() {
 		this(null);
 	}
 
 	DownloadCompleteReceiver(DownLoadManagerNotification downloadManager) {
 		this.notification = downloadManager;
+		if (downloadManager != null) {
+			live = downloadManager;
+		}
 	}
 
 	@Override
@@ -27,7 +32,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 		if (notification == null) {
 			String[] info = PreferencesUpdate.getDownInfo(context);
 			if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction()) && "".equals(info[0])
-					&& String.valueOf(complete_download_id).equals(info[1])) {
+					&& String.valueOf(complete_download_id).equals(info[1])
+					&& (live == null || live.mDownloadId != complete_download_id)) {
 				DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 				Intent install = new Intent(Intent.ACTION_VIEW);
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -11,7 +11,8 @@ import com.bratevel.phone.util.PopupWindowUtilt;
 
 /**
  * Fragment基类：子类在onCreateView中设置rootView后调用super.onCreateView，
- * 依次执行initDataBeforeView、initRootView、loadDataAfterView（只执行一次）
+ * 依次执行initDataBeforeView（只执行一次）、initRootView、loadDataAfterView；
+ * hasInit在第一次initRootView之后置为true
  */
 public class BaseFragment extends Fragment {
 	public Activity act;
@@ -33,10 +34,11 @@ public class BaseFragment extends Fragment {
 		}
 		if (!hasInit) {
 			initDataBeforeView();
-			initRootView();
-			hasInit = true;
-			loadDataAfterView();
 		}
+		// 视图重建时（如ViewPager中的页面）再次初始化控件、加载数据
+		initRootView();
+		hasInit = true;
+		loadDataAfterView();
 		return rootView;
 	}
 

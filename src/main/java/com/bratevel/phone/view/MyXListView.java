@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 import com.bratevel.phone.bean.AdBean;
+import com.bratevel.pull.view.MyLoadMoreListView;
 
 import java.util.List;
 
 /**
  * 带广告轮播头部（HeaderView）的列表
  */
-public class MyXListView extends ListView implements HeaderView.IOnclick {
+public class MyXListView extends MyLoadMoreListView implements HeaderView.IOnclick {
 
 	/** 点击广告 */
 	public interface AdAction {
@@ -32,7 +32,7 @@ public class MyXListView extends ListView implements HeaderView.IOnclick {
 	}
 
 	public MyXListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 	}
 
 	/** 加入广告头部（须在setAdapter之前） */

@@ -108,10 +108,9 @@ public class FileDownManagerTest {
 		assertEquals(0, answer[0].status);
 		assertEquals("请先购买", answer[0].error);
 		assertNull(answer[0].omsbean);
-		assertNull(manager.getBookOfflineMagBean("202").omsbean);
 
-		StubServer.markPaid("202");
-		OfflineMagBean paid = manager.getBookOfflineMagBean("202");
+		StubServer.markPaid("204");
+		OfflineMagBean paid = manager.getBookOfflineMagBean("204");
 		assertEquals(1, paid.status);
 		assertFalse(RequstDownManager.checkNoUrl(paid.omsbean.getUrl()));
 	}

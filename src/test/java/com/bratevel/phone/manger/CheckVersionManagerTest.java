@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bratevel.common.updateversion.PreferencesUpdate;
 import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.util.ConstantUtil;
 import com.bratevel.stubserver.StubServer;
@@ -66,7 +67,7 @@ public class CheckVersionManagerTest {
 		DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager sdm = shadowOf(dm);
 		assertEquals(1, sdm.getRequestCount());
-		long id = sdm.getCompletedDownloadsCount() + 1;
+		long id = Long.parseLong(PreferencesUpdate.getDownInfo(activity)[1]); // the id the app keeps
 		DownloadManager.Request request = sdm.getRequest(id);
 		assertEquals("http://public.app.example/apk/reader.apk", shadowOf(request).getUri().toString());
 		assertTrue(shadowOf(request).getDestination().getPath().startsWith(ConstantUtil.getDownloadApkPath() + "/"));
@@ -98,6 +99,18 @@ public class CheckVersionManagerTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(1, ShadowToast.shownToastCount()); // only the Settings check speaks
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theManifestReceiverOpensAFinishedDownloadAfterARestart() {
+		DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+		long id = dm.enqueue(new DownloadManager.Request(android.net.Uri.parse("http://public.app.example/apk/reader.apk")));
+		shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		PreferencesUpdate.saveDownInfo(activity, "", id + ""); // what startDownLoad left before the app went away
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("application/vnd.android.package-archive",
+				shadowOf(activity.getApplication()).getNextStartedActivity().getType());
 	}
 
 	private static void waitFor(Callable<Boolean> condition) {

@@ -70,7 +70,7 @@ public class HandlerOfflineTask {
 				}
 			}
 		};
-		loadJxArticalBeanListTask.execute();
+		loadJxArticalBeanListTask.execute(new Void[0]);
 	}
 
 	public static interface IHandlerOffineTask {

@@ -248,7 +248,7 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 
 	final void showCreateFolderDialog() {
 		Intent intent = new Intent(act, CreateFolderActivity.class);
-		startActivityForResult(intent, REQUESTCODE);
+		getParentFragment().startActivityForResult(intent, REQUESTCODE);
 		isRefresh = false;
 	}
 
@@ -405,7 +405,7 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 	final void openCaptureActivity() {
 		Intent intent = new Intent(act, CaptureActivity.class);
 		intent.putExtra("tag", 0);
-		startActivityForResult(intent, REQUESTCODE);
+		getParentFragment().startActivityForResult(intent, REQUESTCODE);
 	}
 
 	@Override

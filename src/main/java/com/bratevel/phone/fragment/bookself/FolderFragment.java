@@ -289,7 +289,7 @@ public abstract class FolderFragment extends BaseFragment implements OnClickList
 	/** 显示创建那夹dialog */
 	final void showCreateFolderDialog(){
 		Intent createIntent=new Intent(act, CreateFolderActivity.class);
-		startActivityForResult(createIntent, REQUESTCODE);
+		getParentFragment().startActivityForResult(createIntent, REQUESTCODE);
 	}
 	
 	/** 创建那夹

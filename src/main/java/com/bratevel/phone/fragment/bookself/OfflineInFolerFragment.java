@@ -225,7 +225,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 		}
 	}
 	final void showCreateFolderDialog(){
-		startActivityForResult(new Intent(act,CreateFolderActivity.class), REQUESTCODE);
+		getParentFragment().startActivityForResult(new Intent(act,CreateFolderActivity.class), REQUESTCODE);
 		isRefresh=false;
 	}
 	final void showMoveDeletePw(){

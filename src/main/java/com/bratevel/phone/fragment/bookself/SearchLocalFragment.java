@@ -159,7 +159,7 @@ public abstract class SearchLocalFragment extends BaseFragment {
 
 	final void showCreateFolderDialog() {
 		Intent intent = new Intent(act, CreateFolderActivity.class);
-		startActivityForResult(intent, REQUESTCODE);
+		getParentFragment().startActivityForResult(intent, REQUESTCODE);
 		isRefresh = false;
 	}
 

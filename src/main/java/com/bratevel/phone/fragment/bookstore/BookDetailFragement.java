@@ -225,7 +225,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 			} else {
 				cancelFavTask();
 				addOrDeleteFavoriteTask = new BookDetailFragementClosure8(this);
-				addOrDeleteFavoriteTask.execute();
+				addOrDeleteFavoriteTask.execute(new Void[0]);
 			}
 		}
 	}
@@ -387,7 +387,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 	final void loadDetailTask(String bookId) {
 		cancelDetailTask();
 		loadBookzineBeanTask = new BookDetailFragementClosure7(this, bookId);
-		loadBookzineBeanTask.execute();
+		loadBookzineBeanTask.execute(new Void[0]);
 	}
 
 	/**
@@ -459,7 +459,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 						buyRl.setDownloadClickAble(false, false);
 					}
 				};
-				loadOfflineMagBeanTask.execute();
+				loadOfflineMagBeanTask.execute(new Void[0]);
 			}
 		}
 	}
@@ -470,7 +470,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 	private void loadRecommendTask(String bookId) {
 		cancelRecommendTask();
 		loadRecommendTask = new BookDetailFragementClosure9(this, bookId);
-		loadRecommendTask.execute();
+		loadRecommendTask.execute(new Void[0]);
 	}
 
 	/**

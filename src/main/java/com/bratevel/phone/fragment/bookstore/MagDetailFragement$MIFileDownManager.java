@@ -1,8 +1,8 @@
 package com.bratevel.phone.fragment.bookstore;
 
-import com.bratevel.common.download.FileDownManager$IFileDownManager;
+import com.bratevel.common.download.FileDownManager;
 
-class MagDetailFragement$MIFileDownManager implements FileDownManager$IFileDownManager {
+class MagDetailFragement$MIFileDownManager implements FileDownManager.IFileDownManager {
 
 	final MagDetailFragement fragment;
 

@@ -327,7 +327,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 			} else {
 				cancelFavFollowTask();
 				favFollowTask = new MagDetailFragementClosure9(this);
-				favFollowTask.execute();
+				favFollowTask.execute(new Void[0]);
 			}
 		}
 	}
@@ -344,7 +344,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 			} else {
 				cancelFavFollowTask();
 				favFollowTask = new MagDetailFragementClosure10(this);
-				favFollowTask.execute();
+				favFollowTask.execute(new Void[0]);
 			}
 		}
 	}
@@ -388,7 +388,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 	final void loadDetailTask(String magazineId) {
 		cancelDetailTask();
 		loadMagzineBeanTask = new MagDetailFragementClosure7(this, magazineId);
-		loadMagzineBeanTask.execute();
+		loadMagzineBeanTask.execute(new Void[0]);
 	}
 
 	/**
@@ -512,7 +512,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 		cancelRecommendTask();
 		loadOfflineMagBeanTask = new MagDetailFragementClosure14(this, isTuwen,
 				mag, tempOfflineMagSubBean);
-		loadOfflineMagBeanTask.execute();
+		loadOfflineMagBeanTask.execute(new Void[0]);
 
 	}
 
@@ -660,7 +660,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 	public void loadArticleTask(String id) {
 		cancelArticleTask();
 		loadAritcleTask = new MagDetailFragementClosure11(this, id);
-		loadAritcleTask.execute();
+		loadAritcleTask.execute(new Void[0]);
 	}
 
 	/**
@@ -749,7 +749,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 		cancelOverDueTask();
 		loadOverdueTask = new MagDetailFragementClosure13(this, lastMagazineId,
 				brandId);
-		loadOverdueTask.execute();
+		loadOverdueTask.execute(new Void[0]);
 
 	}
 
@@ -876,7 +876,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 	private void doRecommendTask(final String magazineId) {
 		cancelRecommendTask();
 		recommendTask = new MagDetailFragementClosure15(this, magazineId);
-		recommendTask.execute();
+		recommendTask.execute(new Void[0]);
 	}
 
 	public void cancelRecommendTask() {

@@ -137,7 +137,7 @@ public abstract class MoreFragement extends BaseFragment implements
 				super.onPreExecute();
 			}
 		};
-		loadTask.execute();
+		loadTask.execute(new Void[0]);
 	}
 
 	private void cancelTask() {

@@ -211,7 +211,7 @@ public abstract class ReaderFragment extends Fragment{
 				}
 
 			};
-			loadComentTask.execute();
+			loadComentTask.execute(new Void[0]);
 		}
 	}	
 	
