@@ -18,7 +18,6 @@ import com.bratevel.pdfreadlib.utils.ConstantUtil;
 import com.bratevel.pdfreadlib.view.online.mupdf.PDFOnlineReaderView;
 import com.bratevel.stubserver.StubServer;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,19 +53,9 @@ public class OnlineReaderActivityTest {
 		return h == null ? null : h.getBitmap();
 	}
 
-	static boolean hasApacheHttp() {
-		try {
-			Class.forName("org.apache.http.impl.cookie.DateUtils");
-			return true;
-		} catch (ClassNotFoundException e) {
-			return false;
-		}
-	}
-
 	@Test
 	public void readsTheServersPagesOneByOneAndStopsAtTheTrialLimit() throws Exception {
 		// Volley 1.0.19 needs Android's org.apache.http (boot class path up to API 22), not in android-all 35
-		Assume.assumeTrue("org.apache.http (httpclient 4.0.x) not on the class path", hasApacheHttp());
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		PDFReadLib.openOnlineReaderActicity(caller, "101", true);
 		Intent intent = shadowOf(caller).getNextStartedActivity();
