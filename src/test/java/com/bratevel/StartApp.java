@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +84,12 @@ public class StartApp {
 		collect(activity.getWindow().getDecorView(), texts);
 		for (String t : texts) {
 			System.out.println("   " + t);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			List<String> dialogTexts = new ArrayList<String>();
+			collect(dialog.getWindow().getDecorView(), dialogTexts);
+			System.out.println("   [dialog] " + dialogTexts);
 		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());

@@ -442,7 +442,7 @@ public final class StubServer {
 			for (String k : new String[] { "magazines", "books" }) {
 				for (JSONObject o : list(cat.getJSONArray(k))) {
 					if (paid.contains(o.optString(k.equals("books") ? "bookId" : "magazineId"))) {
-						items.add(o);
+						items.add(isb(o).put("issueType", k.equals("books") ? "book" : "mag")); // the person tab's lists say "mag"
 					}
 				}
 			}
@@ -458,7 +458,8 @@ public final class StubServer {
 				for (int i = 0; i < items.length(); i++) {
 					done &= paid.contains(items.getString(i));
 					JSONObject it = find("magazines", "magazineId", items.getString(i));
-					detail.put(isb(it != null ? it : find("books", "bookId", items.getString(i))).put("orderContent", "单期购买"));
+					detail.put(isb(it != null ? it : find("books", "bookId", items.getString(i))).put("orderContent", "单期购买")
+							.put("issueType", it != null ? "mag" : "book"));
 				}
 				if (done == payed && !deletedOrders.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet()).contains(o.getString("id"))) {
 					orders.add(new JSONObject().put("id", o.getString("id")).put("date", o.getString("date")).put("status", done ? 1 : 0)

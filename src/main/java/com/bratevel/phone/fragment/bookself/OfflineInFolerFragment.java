@@ -148,7 +148,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 					list.clear();
 					hideDeleteMovePw();
 				}};
-				deleteTask.execute();
+				deleteTask.execute(new Void[0]);
 		}
 	}
 
@@ -193,7 +193,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 				super.onPostExecute(result);
 				if(adapter.selectData.isEmpty())hideDeleteMovePw();
 			}};
-			deleteTask.execute();
+			deleteTask.execute(new Void[0]);
 	}
 	private SwipeMenuCreator getCreater(){
 		SwipeMenuCreator creator = new OfflineInFolerFragmentClosure6(this);

@@ -264,7 +264,7 @@ public abstract class SearchLocalFragment extends BaseFragment {
 				super.onPreExecute();
 			}
 		};
-		deleteTask.execute();
+		deleteTask.execute(new Void[0]);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public abstract class SearchLocalFragment extends BaseFragment {
 			}
 
 		};
-		deleteTask.execute();
+		deleteTask.execute(new Void[0]);
 	}
 
 	/** 编辑模式下操作菜单 */

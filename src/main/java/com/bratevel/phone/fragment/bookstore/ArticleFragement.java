@@ -92,8 +92,7 @@ public class ArticleFragement extends BaseFragment {
 					if (result != null) {
 						if (result.status == 1) {
 							if(isLoadMore){
-								artBeans.addAll(result.mArticleList);
-								adapter.appendData(result.mArticleList);
+								adapter.appendData(result.mArticleList);// artBeans is the adapter's list
 							}else{
 								artBeans=result.mArticleList;
 								adapter.setData(result.mArticleList);

@@ -58,6 +58,8 @@ public abstract class CuxiaoFragement extends BaseFragment {
 		});
 		view.onLoadMoreComplete("");
 		cuxiaoLv = (MyXListView) rootView.findViewById(R.id.fr_cuxiao_lv);
+		if (!hasInit)
+			cuxiaoLv.setHeadView(act);
 		cuxiaoLv.setAdAction(new AdAction() {
 
 			@Override

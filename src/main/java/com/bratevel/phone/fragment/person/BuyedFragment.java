@@ -114,7 +114,7 @@ public abstract class BuyedFragment extends BaseFragment{
 				}
 			}
 		};
-		loadTask.execute();
+		loadTask.execute(new Void[0]);
 	}
 	/**
 	 * 广播更新

@@ -112,7 +112,7 @@ public abstract class FollowFragment extends BaseFragment {
 				}
 			}
 		};
-		deleteFollowTask.execute();
+		deleteFollowTask.execute(new Void[0]);
 	}
 
 
@@ -212,7 +212,7 @@ public abstract class FollowFragment extends BaseFragment {
 				}
 			}
 		};
-		loadFollowTask.execute();
+		loadFollowTask.execute(new Void[0]);
 	}
 
 	@Override

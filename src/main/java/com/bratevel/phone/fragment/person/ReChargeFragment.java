@@ -71,7 +71,7 @@ public abstract class ReChargeFragment extends BaseFragment implements
     private void doJihuoTask() {
         cancelJihuoTask();
         jihuoTask = new JihuoTask(this);
-        jihuoTask.execute();
+        jihuoTask.execute(new Void[0]);
     }
 
     EditText pawEt, xuliehaoEt;
@@ -92,7 +92,7 @@ public abstract class ReChargeFragment extends BaseFragment implements
         cancelLoadRbTask();
         historyRechargeTask = new HistoryRechargeTask(this, isLoadMore,
                 userIdOrUrl);
-        historyRechargeTask.execute();
+        historyRechargeTask.execute(new Void[0]);
     }
 
     /**

@@ -102,7 +102,7 @@ public abstract class RegisterFragment extends BaseFragment implements
 	public void loginTask(String email, String username, String psw) {
 		cancelTask();
 		mLoginTask = new RegisterTask(this,username, psw, email);
-		mLoginTask.execute();
+		mLoginTask.execute(new Void[0]);
 	}     
 
 	@Override

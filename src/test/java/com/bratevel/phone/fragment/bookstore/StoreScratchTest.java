@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -29,9 +31,14 @@ public class StoreScratchTest {
 			Thread.sleep(20);
 		}
 	}
+	static void dump(View v, String ind) {
+		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+		System.out.println(ind + v.getClass().getSimpleName() + " " + id + t + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	}
 
-	@Test
-	public void scratch() throws Exception {
+	FragmentActivity host(Fragment f) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StubServer.start();
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -39,19 +46,46 @@ public class StoreScratchTest {
 		FrameLayout fl = new FrameLayout(a);
 		fl.setId(4711);
 		a.setContentView(fl);
-		final MoreFragement more = new MoreFragement() {
+		a.getSupportFragmentManager().beginTransaction().add(4711, f).commit();
+		f.setUserVisibleHint(true);
+		idleFor(3000);
+		return a;
+	}
+
+	@Test
+	public void search() throws Exception {
+		final SearchFragement r = new SearchFragement() {
 			public void goBack() {}
-			public void showDetailFragment(String t, String id) { System.out.println("DETAIL " + t + " " + id); }
+			public void showBookDetail(String a) { System.out.println("BOOK " + a); }
+			public void showMagDetail(String a) { System.out.println("MAG " + a); }
 		};
 		android.os.Bundle b = new android.os.Bundle();
-		b.putString("name", "推荐杂志");
-		b.putString("moreUrl", "http://public.reader.example/v1/Magazine/lists/id/11/type/newest/sortby/timeUp");
-		b.putString("issueType", "magazine");
-		more.setArguments(b);
-		a.getSupportFragmentManager().beginTransaction().add(4711, more).commit();
-		idleFor(3000);
-		System.out.println("items " + more.adapter.getItemSize() + " count " + more.adapter.getCount());
-		android.widget.GridView gv = (android.widget.GridView) more.getView().findViewById(R.id.fr_more_gv);
-		System.out.println("gv children " + gv.getChildCount() + " w " + gv.getWidth() + " h " + gv.getHeight() + " last " + gv.getLastVisiblePosition());
+		b.putString("key", "戏剧");
+		r.setArguments(b);
+		host(r);
+		dump(r.getView(), "");
+		r.getView().findViewById(R.id.fr_search_book_btn).performClick();
+		idleFor(500);
+		dump(r.getView(), "");
+		r.getView().findViewById(R.id.fr_search_et).performClick();
+		idleFor(500);
+		dump(r.getView(), "");
+	}
+
+	@Test
+	public void comment() throws Exception {
+		final CommentFragment r = new CommentFragment() {
+			public void goBack() {}
+			public void showLoginFragment() { System.out.println("LOGIN"); }
+		};
+		android.os.Bundle b = new android.os.Bundle();
+		b.putString("type", "mag"); b.putString("id", "101");
+		r.setArguments(b);
+		host(r);
+		((android.widget.EditText) r.getView().findViewById(R.id.fr_comment_et)).setText("好看");
+		r.getView().findViewById(R.id.fr_comment_btn).performClick();
+		idleFor(2000);
+		dump(r.getView(), "");
+		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }
