@@ -1,5 +1,6 @@
 package com.bratevel.phone.fragment.bookself;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -102,6 +103,16 @@ public class BaseBookSelfFragment extends BaseMainFragment {
 		rootView = inflater.inflate(R.layout.fragment_base_booksefl, null);
 		addFragment(getMainFragment());
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	/** 子页面经本页请求的结果（support库不会把结果交给嵌套的子Fragment）交给当前页面 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Fragment current = getCurrFragment();
+		if (current != null) {
+			current.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
