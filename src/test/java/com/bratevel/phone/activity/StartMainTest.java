@@ -26,6 +26,7 @@ import com.bratevel.common.db.DBHanlderDao;
 import com.bratevel.common.dbold.DBHelper;
 import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.bean.OfflineMagSubBean;
+import com.bratevel.phone.manger.LoadDataManager;
 import com.bratevel.phone.util.ConstantUtil;
 import com.bratevel.phone.util.PreferencesUtil;
 import com.bratevel.stubserver.StubServer;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,7 +57,8 @@ public class StartMainTest {
 	private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		resetLoadDataManager();
 		StubServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
@@ -63,10 +66,18 @@ public class StartMainTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		for (ActivityController<? extends Activity> controller : started) {
 			controller.pause().stop().destroy(); // MainActivity.onDestroy ends the update check as on a phone
 		}
+		resetLoadDataManager();
+	}
+
+	/** The singleton holds the context of the test that made it. */
+	private static void resetLoadDataManager() throws Exception {
+		Field f = LoadDataManager.class.getDeclaredField("Instance");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	@Test

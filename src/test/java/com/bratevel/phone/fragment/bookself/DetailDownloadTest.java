@@ -22,7 +22,8 @@ public class DetailDownloadTest extends ShelfSupport {
 	/** Scans the code on the shelf, taps the detail page's PDF download; answers the detail page. */
 	static PushFActivity tapDownload(MainActivity main, String code) throws Exception {
 		PushFActivity push = Robolectric.buildActivity(PushFActivity.class, ShelfHomeTest.scanned(main, code)).setup().get();
-		waitFor(() -> push.findViewById(R.id.view_download_yb_ll) != null && push.findViewById(R.id.view_download_yb_ll).isShown());
+		waitFor(() -> push.findViewById(R.id.view_detail_buynow_rl) != null // the detail has loaded: a free item shows no buy button
+				&& push.findViewById(R.id.view_detail_buynow_rl).getVisibility() == View.GONE);
 		push.findViewById(R.id.view_download_yb_ll).performClick();
 		return push;
 	}

@@ -46,6 +46,8 @@ abstract class ShelfSupport {
 
 	@Before
 	public void phone() {
+		// a fresh card per test (work a previous test left running must not fix the path to its card)
+		ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("sdcard"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StubServer.start();
 		FileDownManager.getInstance().onDestroy();

@@ -89,9 +89,9 @@ public class PersonAccountTest {
 		tab.click(R.id.fr_title_right_tv);
 		tab.page(RegisterFragment.class);
 		fillRegister(tab, "ab", "abc12345", "abc12345");
-		assertEquals("请输入4-16位字母、数字或下划线的用户名", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入4-20位字母、数字或下划线的用户名", ShadowToast.getTextOfLatestToast());
 		fillRegister(tab, "good_name", "12345", "12345");
-		assertEquals("请输入6-16位字母或数字的密码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入6-16位不含空格的密码", ShadowToast.getTextOfLatestToast());
 		fillRegister(tab, "good_name", "abc12345", "abc12399");
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 

@@ -152,7 +152,7 @@ public class PersonPagerTest {
 	@Test
 	public void boughtItemsAreListedAndOpenTheirDetails() {
 		StubServer.markPaid("105");
-		StubServer.markPaid("202");
+		StubServer.markPaid("204");
 		BuyedFragment buyed = openOn("已购", BuyedFragment.class);
 
 		row(buyed, R.id.fr_buyed_gv, "电影艺术").findViewById(R.id.item_iv1).performClick();
@@ -160,9 +160,9 @@ public class PersonPagerTest {
 		assertEquals("105", tab.page(MagDetailFragement.class).getArguments().getString("magazineId"));
 		tab.base.doBack();
 		tab.idle();
-		row(buyed, R.id.fr_buyed_gv, "茶馆").findViewById(R.id.item_iv1).performClick();
+		row(buyed, R.id.fr_buyed_gv, "牡丹亭").findViewById(R.id.item_iv1).performClick();
 		tab.idle();
-		assertEquals("202", tab.page(BookDetailFragement.class).getArguments().getString("bookId"));
+		assertEquals("204", tab.page(BookDetailFragement.class).getArguments().getString("bookId"));
 	}
 
 	@Test
@@ -192,19 +192,19 @@ public class PersonPagerTest {
 		OrderFragment orders = openOn("订单", OrderFragment.class);
 		ShadowActivity activity = shadowOf(tab.activity);
 
-		row(orders, R.id.fr_order_lv, "7001").findViewById(R.id.item_jiesuan_btn).performClick();
+		row(orders, R.id.fr_order_lv, "7003").findViewById(R.id.item_jiesuan_btn).performClick();
 		Intent pay = activity.getNextStartedActivityForResult().intent;
 		assertEquals(BuyActivity.class.getName(), pay.getComponent().getClassName());
 		assertNotNull(pay.getStringExtra("jsonData"));
 		activity.receiveResult(pay, android.app.Activity.RESULT_CANCELED, null); // back from the shop without paying
 		tab.idle();
-		assertNotNull(row(orders, R.id.fr_order_lv, "7001"));
-		assertEquals(1, unpaid(app, "7001"));
+		assertNotNull(row(orders, R.id.fr_order_lv, "7003"));
+		assertEquals(1, unpaid(app, "7003"));
 
-		row(orders, R.id.fr_order_lv, "7001").findViewById(R.id.item_delete_btn).performClick();
+		row(orders, R.id.fr_order_lv, "7003").findViewById(R.id.item_delete_btn).performClick();
 		tab.waitForToast("删除成功");
-		assertEquals(null, rowOf((AbsListView) orders.findViewById(R.id.fr_order_lv), "7001"));
-		assertEquals(0, unpaid(app, "7001"));
+		assertEquals(null, rowOf((AbsListView) orders.findViewById(R.id.fr_order_lv), "7003"));
+		assertEquals(0, unpaid(app, "7003"));
 	}
 
 	private long unpaid(Application app, String orderId) {
@@ -216,6 +216,9 @@ public class PersonPagerTest {
 	public void paidOrderIsListedUnderPaid() {
 		StubServer.markPaid("105");
 		OrderFragment orders = openOn("订单", OrderFragment.class);
+		View list = orders.findViewById(R.id.fr_order_lv);
+		TextView header = (TextView) orders.findViewById(R.id.pull_header_text);
+		tab.waitFor(() -> list.getTop() == 0 && !"正在加载中".equals(header.getText().toString())); // the unpaid list's refresh is over
 		orders.findViewById(R.id.fr_order_haspay_btn).performClick();
 		View paid = row(orders, R.id.fr_order_lv, "7002");
 		assertEquals(View.INVISIBLE, paid.findViewById(R.id.item_delete_juesuan_ll).getVisibility());
