@@ -112,14 +112,15 @@ public class StoreDetailTest {
 		assertTrue(star.isSelected());
 		DBHanlderDao db = DBHanlderDao.getInstance(main);
 		assertTrue(db.hasStore("9001", "101", false));
+		star.performClick();
+		waitFor("removed", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(db.hasStore("9001", "101", false));
+		star.performClick();
+		waitFor("added again", () -> db.hasStore("9001", "101", false));
 		main.onClick(main.findViewById(R.id.at_main_persontap)); // the person tab's favourites list shows it
 		waitFor("person tab list", () -> main.findViewById(R.id.fr_store_lv) != null
 				&& ((ViewGroup) main.findViewById(R.id.fr_store_lv)).getChildCount() > 1);
 		assertEquals("中国戏剧", text(((ViewGroup) main.findViewById(R.id.fr_store_lv)).getChildAt(0), R.id.item_name_tv));
-		main.onClick(main.findViewById(R.id.at_main_storetap));
-		star.performClick();
-		waitFor("removed", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(db.hasStore("9001", "101", false));
 	}
 
 	@Test
