@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.android.dooland.AndroidCode;
+import com.bratevel.FreshApp;
 import com.bratevel.common.db.DBHanlderDao;
 import com.bratevel.phone.bean.OfflineMagBean;
 import com.bratevel.phone.bean.OfflineMagSubBean;
@@ -21,7 +22,6 @@ import com.bratevel.phone.util.ConstantUtil;
 import com.bratevel.stubserver.StubServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Downloading an issue: its URL from the server, the file through FileDownManager with pause and resume, the row's state. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +41,8 @@ public class FileDownManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FreshApp.start();
 		context = RuntimeEnvironment.getApplication();
-		Field f = LoadDataManager.class.getDeclaredField("Instance");
-		f.setAccessible(true);
-		f.set(null, null);
 		manager = LoadDataManager.getInstance(context);
 		dao = DBHanlderDao.getNewInstance(context);
 		DownloadWatch.init(context); // as MainActivity does

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bratevel.FreshApp;
 import com.bratevel.common.img.view.MyNewImageView;
 import com.bratevel.common.img.view.MyRelativeLayout;
 import com.bratevel.mobileforxiju.reader.R;
@@ -24,9 +25,7 @@ import com.bratevel.phone.bean.ListItemSubMediaBean;
 import com.bratevel.phone.manger.LoadDataManager;
 import com.bratevel.phone.util.OpenTargetActivityUtils;
 import com.bratevel.phone.util.ProvideData;
-import com.bratevel.stubserver.StubServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The picture viewer: opened from an article's picture, paged, zoomed, a picture saved to the gallery. */
@@ -46,11 +44,7 @@ public class NewImageReadActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Field f = LoadDataManager.class.getDeclaredField("Instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		FreshApp.start();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

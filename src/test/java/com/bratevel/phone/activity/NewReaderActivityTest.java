@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bratevel.FreshApp;
 import com.bratevel.common.db.DBHanlderDao;
 import com.bratevel.common.download.DownloadWatch;
 import com.bratevel.common.download.FileDownLoad;
@@ -30,10 +31,8 @@ import com.bratevel.phone.util.OfflinePrefrenceData;
 import com.bratevel.phone.util.OpenTargetActivityUtils;
 import com.bratevel.phone.util.PreferencesUtil;
 import com.bratevel.phone.util.ProvideData;
-import com.bratevel.stubserver.StubServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The article reader: online from an article list, offline on a downloaded picture-text package, and its menu. */
@@ -58,12 +56,8 @@ public class NewReaderActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FreshApp.start();
 		context = RuntimeEnvironment.getApplication();
-		Field f = LoadDataManager.class.getDeclaredField("Instance");
-		f.setAccessible(true);
-		f.set(null, null);
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

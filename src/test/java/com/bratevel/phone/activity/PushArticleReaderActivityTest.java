@@ -12,12 +12,10 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bratevel.FreshApp;
 import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.base.BaseApplication;
-import com.bratevel.phone.manger.LoadDataManager;
-import com.bratevel.stubserver.StubServer;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A pushed article: one article by id; closing it opens the main screen when the app wasn't running. */
@@ -34,11 +31,7 @@ public class PushArticleReaderActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Field f = LoadDataManager.class.getDeclaredField("Instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		FreshApp.start();
 	}
 
 	private PushArticleReaderActivity open(String aid) {

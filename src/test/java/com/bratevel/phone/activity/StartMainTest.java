@@ -22,14 +22,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratevel.FreshApp;
 import com.bratevel.common.db.DBHanlderDao;
 import com.bratevel.common.dbold.DBHelper;
 import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.bean.OfflineMagSubBean;
-import com.bratevel.phone.manger.LoadDataManager;
 import com.bratevel.phone.util.ConstantUtil;
 import com.bratevel.phone.util.PreferencesUtil;
-import com.bratevel.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,9 +55,7 @@ public class StartMainTest {
 
 	@Before
 	public void setUp() throws Exception {
-		resetLoadDataManager();
-		StubServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FreshApp.start();
 		app = RuntimeEnvironment.getApplication();
 		DBHanlderDao.getNewInstance(app); // this test's storage
 	}
@@ -70,14 +65,6 @@ public class StartMainTest {
 		for (ActivityController<? extends Activity> controller : started) {
 			controller.pause().stop().destroy(); // MainActivity.onDestroy ends the update check as on a phone
 		}
-		resetLoadDataManager();
-	}
-
-	/** The singleton holds the context of the test that made it. */
-	private static void resetLoadDataManager() throws Exception {
-		Field f = LoadDataManager.class.getDeclaredField("Instance");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	@Test

@@ -11,16 +11,14 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bratevel.FreshApp;
 import com.bratevel.common.updateversion.PreferencesUpdate;
 import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.util.ConstantUtil;
-import com.bratevel.stubserver.StubServer;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The update check as MainActivity (at start) and Settings ask it, and the APK download it starts. */
@@ -41,11 +38,7 @@ public class CheckVersionManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Field f = LoadDataManager.class.getDeclaredField("Instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		FreshApp.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 
+import com.bratevel.FreshApp;
 import com.bratevel.phone.bean.BookBean;
 import com.bratevel.phone.bean.CategoryBean;
 import com.bratevel.phone.bean.CategorySubBean;
@@ -25,7 +26,6 @@ import com.bratevel.phone.des.DES;
 import com.bratevel.phone.util.PreferencesUtil;
 import com.bratevel.stubserver.StubServer;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import org.junit.Before;
@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The store and account jobs through LoadDataManager against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +42,8 @@ public class LoadDataManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FreshApp.start();
 		context = RuntimeEnvironment.getApplication();
-		Field f = LoadDataManager.class.getDeclaredField("Instance");
-		f.setAccessible(true);
-		f.set(null, null); // a fresh application each test
 		manager = LoadDataManager.getInstance(context);
 	}
 

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bratevel.FreshApp;
 import com.bratevel.common.db.DBHanlderDao;
 import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.activity.MainActivity;
@@ -24,14 +25,11 @@ import com.bratevel.phone.manger.LoadDataManager;
 import com.bratevel.phone.util.PreferencesUtil;
 import com.bratevel.phone.view.PagerSlidingTabStrip;
 import com.bratevel.pull.view.PullToRefreshView;
-import com.bratevel.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Starts the app on its store tab against the server stand-in and finds the pages as the app stacks them. */
@@ -88,11 +86,7 @@ final class StoreHelper {
 
 	/** A fresh app per test: the app's singletons keep the context they were first given. */
 	static void reset() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		StubServer.start();
-		Field f = LoadDataManager.class.getDeclaredField("Instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		FreshApp.start();
 		DBHanlderDao.getNewInstance(RuntimeEnvironment.getApplication());
 	}
 
