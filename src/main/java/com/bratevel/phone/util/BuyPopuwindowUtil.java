@@ -1,17 +1,18 @@
 package com.bratevel.phone.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bratevel.mobileforxiju.reader.R;
+import com.bratevel.phone.adapter.RootAdapter;
 import com.bratevel.phone.bean.PaymentBean;
 
 import java.util.List;
@@ -22,19 +23,18 @@ import java.util.List;
 public class BuyPopuwindowUtil {
 	private Activity act;
 	private PopupWindow popupWindow;
-	private List<PaymentBean> data;
 	private BuyAdapter adapter;
 
 	public BuyPopuwindowUtil(Activity act) {
 		this.act = act;
 		View contentView = LayoutInflater.from(act).inflate(R.layout.view_buy_popu, null);
 		ListView listView = (ListView) contentView.findViewById(R.id.view_buy_popu_lv);
-		adapter = new BuyAdapter();
+		adapter = new BuyAdapter(act);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				onPopuItemClick(data.get(position), position);
+				onPopuItemClick((PaymentBean) adapter.getItem(position), position);
 			}
 		});
 		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -49,8 +49,7 @@ public class BuyPopuwindowUtil {
 	}
 
 	public void setdata(List data) {
-		this.data = data;
-		adapter.notifyDataSetChanged();
+		adapter.setData(data);
 	}
 
 	public boolean isShowing() {
@@ -67,28 +66,17 @@ public class BuyPopuwindowUtil {
 		}
 	}
 
-	class BuyAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return data == null ? 0 : data.size();
-		}
-
-		@Override
-		public PaymentBean getItem(int position) {
-			return data.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+	class BuyAdapter extends RootAdapter {
+		BuyAdapter(Context context) {
+			super(context);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(act).inflate(R.layout.item_buy_category, null);
+				convertView = getInflater().inflate(R.layout.item_buy_category, null);
 			}
-			PaymentBean bean = getItem(position);
+			PaymentBean bean = (PaymentBean) getItem(position);
 			TextView titleTv = (TextView) convertView.findViewById(R.id.item_buy_title_tv);
 			TextView priceTv = (TextView) convertView.findViewById(R.id.item_buy_price_tv);
 			titleTv.setText(bean.title);

@@ -2,16 +2,17 @@ package com.bratevel.phone.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratevel.mobileforxiju.reader.R;
+import com.bratevel.phone.adapter.RootAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,9 @@ public class DirectoryUtil implements AdapterView.OnItemClickListener {
 		}
 		View contentView = LayoutInflater.from(act).inflate(R.layout.view_directory, null);
 		ListView listView = (ListView) contentView.findViewById(R.id.directory_lv);
-		listView.setAdapter(new SdcardAdapter());
+		SdcardAdapter adapter = new SdcardAdapter(act);
+		adapter.setData(paths);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		dialog = new Dialog(act, R.style.commondialog1);
 		dialog.setContentView(contentView);
@@ -51,28 +54,17 @@ public class DirectoryUtil implements AdapterView.OnItemClickListener {
 		dialog.dismiss();
 	}
 
-	class SdcardAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return paths.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return paths.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+	class SdcardAdapter extends RootAdapter {
+		SdcardAdapter(Context context) {
+			super(context);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(act).inflate(R.layout.item_sdcard, null);
+				convertView = getInflater().inflate(R.layout.item_sdcard, null);
 			}
-			String path = paths.get(position);
+			String path = (String) getItem(position);
 			((TextView) convertView.findViewById(R.id.item_sdcard_name_tv)).setText(position == 0 ? R.string.in_sdcard : R.string.out_sdcard);
 			((TextView) convertView.findViewById(R.id.item_sdcard_path_tv)).setText(path);
 			((ImageView) convertView.findViewById(R.id.item_sdcard_check_iv)).setImageResource(
