@@ -96,6 +96,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 		dataManager = LoadDataManager.getInstance(act);
 		fManager = FileDownManager.getInstance();
 		iFileManager = new BookDetailFragement$MIFileDownManager(this);
+		fManager.setIFileDownManager(iFileManager);
 		dialogUtil = new PublicDialogUtil(act);
 		popuwindowUtil = new BuyPopuwindowUtil(act) {
 			protected void onPopuItemClick(PaymentBean bean, int positon) {

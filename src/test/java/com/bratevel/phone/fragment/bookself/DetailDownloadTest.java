@@ -1,11 +1,13 @@
 package com.bratevel.phone.fragment.bookself;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.bratevel.mobileforxiju.reader.R;
+import com.bratevel.pdfreadlib.activity.MuPDFActivity;
 import com.bratevel.phone.activity.MainActivity;
 import com.bratevel.phone.activity.PushFActivity;
 
@@ -32,6 +34,10 @@ public class DetailDownloadTest extends ShelfSupport {
 	public void magazineDownloadsFromItsDetailPageAfterLogin() throws Exception {
 		MainActivity main = openShelf();
 		PushFActivity push = tapDownload(main, "http://public.bookshelf.example/v1/Qr/magazine?id=101");
+		View yb = push.findViewById(R.id.view_download_yb_ll); // a control a finger can tap, with its label
+		assertTrue(yb.getWidth() > 0 && yb.getHeight() > 0);
+		assertEquals("原版", ((TextView) yb.findViewById(R.id.item_yuanban_tv)).getText().toString());
+		assertEquals("图文", ((TextView) push.findViewById(R.id.item_tuwen_tv)).getText().toString());
 		assertEquals("请先登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_tipmsg)).getText().toString());
 		assertFalse(dao.findOfflineMagSubBeanById("101"));
 		logIn();
@@ -47,9 +53,14 @@ public class DetailDownloadTest extends ShelfSupport {
 	@Test
 	public void bookDownloadsFromItsDetailPage() throws Exception {
 		logIn();
-		tapDownload(openShelf(), "http://public.bookshelf.example/v1/Qr/book?id=201");
-		waitFor(() -> dao.findOfflineMagSubBeanById("201") && dao.getOffmagzineById("201").getState() == 2);
+		PushFActivity push = tapDownload(openShelf(), "http://public.bookshelf.example/v1/Qr/book?id=201");
+		View iv = push.findViewById(R.id.item_download_iv);
+		waitFor(() -> iv.getVisibility() == View.GONE); // the page shows the book finished
 		assertEquals(2, dao.getOffmagzineById("201").getState());
+		assertEquals("已读0.0%", ((TextView) push.findViewById(R.id.item_progress_tv)).getText().toString());
 		assertTrue(readableOnThisDevice(dao.getOffmagzineById("201").getPath()));
+		push.findViewById(R.id.view_download_yb_ll).performClick(); // the finished book opens its reader
+		assertEquals(MuPDFActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(2, dao.getOffmagzineById("201").getState());
 	}
 }
