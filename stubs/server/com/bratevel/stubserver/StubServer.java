@@ -57,6 +57,7 @@ import org.json.JSONObject;
 public final class StubServer {
 	private static final String HOST = "http://public.reader.example";
 	private static final int PAGE = 3;
+	private static final int MAG_ARTICLE_PAGE = 5; // a magazine's article list: its detail shows three and 更多 when there are more
 	private static StubServer instance;
 
 	private HttpServer server;
@@ -250,9 +251,12 @@ public final class StubServer {
 			JSONArray ad = new JSONArray().put(new JSONObject().put("type", 1).put("action", 1)
 					.put("url", HOST + "/img/ad1.png").put("target", "http://www.reader.example"));
 			boolean onsale = "onsale".equals(a.get("type"));
+			if (a.containsKey("section")) { // a section's 更多: that section's own items, paged
+				return paged(sectionItems(a.get("section"), onsale), base, page);
+			}
 			return ok(new JSONObject().put("ad", ad).put("section", new JSONArray().put(new JSONObject()
-					.put("magazine", section("推荐杂志", "magazines", "11", onsale))
-					.put("book", section("推荐图书", "books", "21", onsale)))));
+					.put("magazine", section("推荐杂志", "magazines", base, onsale))
+					.put("book", section("推荐图书", "books", base, onsale)))));
 		}
 		case "Magazine/issue": {
 			JSONObject m = find("magazines", "magazineId", id);
@@ -369,7 +373,7 @@ public final class StubServer {
 					items.add(art(x));
 				}
 			}
-			return paged(items, base, page);
+			return paged(items, base, page, id == null ? PAGE : MAG_ARTICLE_PAGE);
 		}
 		case "Article/read": {
 			JSONObject x = find("articles", "articleId", id);
@@ -501,13 +505,17 @@ public final class StubServer {
 	}
 
 	private JSONObject paged(List<JSONObject> items, String base, int page) throws Exception {
+		return paged(items, base, page, PAGE);
+	}
+
+	private JSONObject paged(List<JSONObject> items, String base, int page, int size) throws Exception {
 		JSONArray data = new JSONArray();
-		int from = (page - 1) * PAGE;
-		for (int i = from; i < Math.min(items.size(), from + PAGE); i++) {
+		int from = (page - 1) * size;
+		for (int i = from; i < Math.min(items.size(), from + size); i++) {
 			JSONObject o = items.get(i);
 			data.put(o.has("categoryId") ? isb(o) : o);
 		}
-		return ok(data).put("nextUrl", items.size() > from + PAGE ? base + "/page/" + (page + 1) : "");
+		return ok(data).put("nextUrl", items.size() > from + size ? base + "/page/" + (page + 1) : "");
 	}
 
 	private JSONArray categories(String key) throws Exception {
@@ -518,15 +526,24 @@ public final class StubServer {
 		return out;
 	}
 
-	private JSONObject section(String name, String kind, String catId, boolean onsale) throws Exception {
+	/** A recommended section; its moreUrl pages the same items (base: this section's recommended URL). */
+	private JSONObject section(String name, String kind, String base, boolean onsale) throws Exception {
 		JSONArray items = new JSONArray();
+		for (JSONObject o : sectionItems(kind, onsale)) {
+			items.put(isb(o));
+		}
+		return new JSONObject().put("name", name).put("moreUrl", base + "/section/" + kind).put("list", items);
+	}
+
+	/** A section's items: every magazine or book, on the 促销 tab only the priced ones. */
+	private List<JSONObject> sectionItems(String kind, boolean onsale) throws Exception {
+		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject o : list(cat.getJSONArray(kind))) {
 			if (!onsale || o.getDouble("price") > 0) {
-				items.put(isb(o));
+				items.add(o);
 			}
 		}
-		String more = HOST + "/v1/" + (kind.equals("books") ? "Book" : "Magazine") + "/lists/id/" + catId + "/type/newest/sortby/timeUp";
-		return new JSONObject().put("name", name).put("moreUrl", more).put("list", items);
+		return items;
 	}
 
 	/** A list item (InfoEntrySubBean) of a magazine or a book. */

@@ -2,12 +2,15 @@ package com.bratevel.phone.fragment.bookstore;
 
 import static com.bratevel.phone.fragment.bookstore.StoreHelper.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.activity.MainActivity;
@@ -44,9 +47,14 @@ public class PushFActivityTest {
 		final MagDetailFragement d = (MagDetailFragement) a.getSupportFragmentManager().findFragmentById(R.id.at_push_content_ll);
 		waitText(d.getView(), R.id.at_detail_title_tv, "大众电影");
 		waitFor("articles", () -> ((android.view.ViewGroup) d.getView().findViewById(R.id.at_detail_mag_ll)).getChildCount() == 3);
+		assertEquals(View.VISIBLE, d.getView().findViewById(R.id.at_detail_more_tv).getVisibility()); // more than three
 		d.getView().findViewById(R.id.at_detail_more_tv).performClick();
 		final ArticleMagFragement more = shown(a, ArticleMagFragement.class);
-		loaded("all four articles", more.view, () -> more.adapter.getCount() == 4);
+		assertNotNull(more.rootView.getBackground()); // covers the detail beneath
+		loaded("first page", more.view, () -> more.adapter.getCount() == 5);
+		ListView lv = (ListView) more.getView().findViewById(R.id.fr_article_lv);
+		lv.setSelection(lv.getCount() - 1);
+		waitFor("next page", () -> more.adapter.getCount() == 6);
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		d.getView().findViewById(R.id.fr_detail_comment_ll).performClick();

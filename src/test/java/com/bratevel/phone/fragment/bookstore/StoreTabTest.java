@@ -16,6 +16,7 @@ import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.activity.MainActivity;
 import com.bratevel.phone.activity.NewReaderActivity;
 import com.bratevel.phone.bean.InfoEntryBean;
+import com.bratevel.phone.bean.InfoEntrySubBean;
 import com.bratevel.phone.util.ProvideData;
 import com.bratevel.phone.view.MyXListView;
 
@@ -50,7 +51,8 @@ public class StoreTabTest {
 		mags.findViewById(R.id.item_more_tv).performClick();
 		final MoreFragement more = top(store, MoreFragement.class);
 		assertEquals("推荐杂志", text(more.getView(), R.id.title_middle_tv));
-		waitFor("first page and the next", () -> more.adapter.getItemSize() == 4);
+		waitFor("first page and the next", () -> more.adapter.getItemSize() == 6); // all the section's magazines
+		assertEquals("大众电影", ((InfoEntrySubBean) more.adapter.getItem(5)).title);
 		store.doBack();
 
 		((ViewGroup) lv.getHeaderView().findViewById(R.id.web_header_table_bannerview)).getChildAt(0).performClick();
@@ -105,14 +107,14 @@ public class StoreTabTest {
 		loaded("first pages", art.view, () -> art.adapter.getCount() >= 6);
 		final ListView lv = (ListView) art.getView().findViewById(R.id.fr_article_lv);
 		lv.setSelection(lv.getCount() - 1);
-		waitFor("last page", () -> art.adapter.getCount() == 7);
+		waitFor("last page", () -> art.adapter.getCount() == 9);
 		lv.setSelection(lv.getCount() - 1);
-		waitFor("last row shown", () -> "老电影修复".equals(text(lv.getChildAt(lv.getChildCount() - 2), R.id.item_title_tv)));
-		rowWith(lv, R.id.item_title_tv, "老电影修复").performClick();
+		waitFor("last row shown", () -> "影迷来信".equals(text(lv.getChildAt(lv.getChildCount() - 2), R.id.item_title_tv)));
+		rowWith(lv, R.id.item_title_tv, "影迷来信").performClick();
 		Intent reader = shadowOf(main).getNextStartedActivity();
 		assertEquals(NewReaderActivity.class.getName(), reader.getComponent().getClassName());
-		assertEquals(6, reader.getIntExtra("index", -1));
-		assertEquals(7, ProvideData.ibLists.size());
+		assertEquals(8, reader.getIntExtra("index", -1));
+		assertEquals(9, ProvideData.ibLists.size());
 	}
 
 	@Test
