@@ -80,6 +80,7 @@ public class DownloadDialogUtit {
 				SwipeMenuItem openItem = new SwipeMenuItem(act);
 				openItem.setWidth(size);
 				openItem.setIcon(R.drawable.ic_delete);
+				openItem.setTitle(R.string.bookself_delete);
 				openItem.setType(0);
 				menu.addMenuItem(openItem);
 			}

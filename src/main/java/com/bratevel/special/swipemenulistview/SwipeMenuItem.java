@@ -4,13 +4,14 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * 侧滑菜单中的一项：背景、图标、宽度
+ * 侧滑菜单中的一项：背景、图标、文字、宽度
  */
 public class SwipeMenuItem {
 
 	private Context mContext;
 	private Drawable background;
 	private Drawable icon;
+	private String title;
 	private int width;
 	private int type;
 
@@ -32,6 +33,14 @@ public class SwipeMenuItem {
 
 	public Drawable getIcon() {
 		return icon;
+	}
+
+	public void setTitle(int resId) {
+		title = mContext.getString(resId);
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public void setWidth(int width) {

@@ -21,6 +21,7 @@ class BookselfHomeFragmentClosure6 implements SwipeMenuCreator {
 		delItem.setBackground(R.color.SwipeMenu_bg);
 		delItem.setWidth(DensityUtil.dip2px(fragment.act, 50.0F));
 		delItem.setIcon(R.drawable.delete);
+		delItem.setTitle(R.string.bookself_delete);
 		delItem.setType(0);
 		menu.addMenuItem(delItem);
 

@@ -23,12 +23,14 @@ class OfflineInFolerFragmentClosure6 implements SwipeMenuCreator {
 		moveItem.setBackground(R.color.SwipeMenu_bg);
 		moveItem.setWidth(DensityUtil.dip2px(fragment.act, 50.0F));
 		moveItem.setIcon(R.drawable.move);
+		moveItem.setTitle(R.string.bookself_move);
 		moveItem.setType(0);
 		menu.addMenuItem(moveItem);
 		SwipeMenuItem deleteItem = new SwipeMenuItem(fragment.act);
 		deleteItem.setBackground(R.color.SwipeMenu_bg);
 		deleteItem.setWidth(DensityUtil.dip2px(fragment.act, 50.0F));
 		deleteItem.setIcon(R.drawable.delete);
+		deleteItem.setTitle(R.string.bookself_delete);
 		deleteItem.setType(0);
 		menu.addMenuItem(deleteItem);
 	}

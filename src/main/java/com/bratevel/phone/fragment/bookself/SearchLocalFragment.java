@@ -321,12 +321,14 @@ public abstract class SearchLocalFragment extends BaseFragment {
 				moveItem.setBackground(R.color.SwipeMenu_bg);
 				moveItem.setWidth(DensityUtil.dip2px(act, 50));
 				moveItem.setIcon(R.drawable.move);
+				moveItem.setTitle(R.string.bookself_move);
 				moveItem.setType(0);
 				menu.addMenuItem(moveItem);
 				SwipeMenuItem deleteItem = new SwipeMenuItem(act);
 				deleteItem.setBackground(R.color.SwipeMenu_bg);
 				deleteItem.setWidth(DensityUtil.dip2px(act, 50));
 				deleteItem.setIcon(R.drawable.delete);
+				deleteItem.setTitle(R.string.bookself_delete);
 				deleteItem.setType(0);
 				menu.addMenuItem(deleteItem);
 			}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,6 +90,7 @@ public class ShelfHomeTest extends ShelfSupport {
 		assertTrue(FileDownManager.getInstance().checkIsDown("104"));
 		row(home, "戏曲艺术").findViewById(R.id.item_iv).performClick();
 		assertEquals(0, dao.getOffmagzineById("104").getState());
+		assertTrue(((ImageView) row(home, "戏曲艺术").findViewById(R.id.item_download_iv)).getDrawable().getIntrinsicWidth() > 1); // the pause image shows
 	}
 
 	@Test
@@ -121,6 +123,7 @@ public class ShelfHomeTest extends ShelfSupport {
 		ViewGroup row = (ViewGroup) row(home, 0);
 		swipeLeft((ListView) row.getParent(), row);
 		SwipeMenuView menu = (SwipeMenuView) row.getChildAt(0);
+		assertEquals("删除", ((TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(1)).getText().toString()); // the word on the button's image
 		menu.getChildAt(0).performClick();
 		confirm();
 		waitFor(() -> !dao.findOfflineMagSubBeanById("102"));

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.activity.MainActivity;
@@ -146,11 +147,18 @@ public class StoreTabTest {
 		final ViewGroup results = (ViewGroup) search.getView().findViewById(R.id.fr_search_lv);
 		waitFor("book results", () -> "戏剧概论".equals(text(results.getChildAt(0), R.id.item_name_tv)));
 
+		View clear = search.getView().findViewById(R.id.fr_searh_etdelete_iv);
+		final TextView word = (TextView) ((ViewGroup) clear.getParent()).getChildAt(1);
+		assertEquals("清除", word.getText().toString());
+		assertTrue(word.getWidth() > 0); // over its image while there is a key
+
 		EditText et = (EditText) search.getView().findViewById(R.id.fr_search_et);
 		et.setText("");
 		et.performClick();
 		final ListView history = (ListView) search.getView().findViewById(R.id.fr_search_history_lv);
 		waitFor("history", () -> history.getChildCount() == 2);
+		assertEquals(View.GONE, clear.getVisibility());
+		assertEquals(0, word.getWidth()); // gone with its image
 		assertEquals("戏剧", text(history.getChildAt(0), R.id.item_name_tv));
 		history.getChildAt(1).performClick(); // 清空历史记录
 		waitFor("history cleared", () -> history.getAdapter().getCount() == 0);
