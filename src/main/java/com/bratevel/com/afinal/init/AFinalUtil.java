@@ -141,7 +141,7 @@ public class AFinalUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			tempFile.delete();
-			return pathLocal;
+			return null;
 		} finally {
 			if (conn != null)
 				conn.disconnect();
