@@ -196,8 +196,8 @@ public class DBHanlderDao {
 
 	public void updateMultipleOfflineMagSubBean(int folderId, List fileIds) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values;
 			for (String id : (List<String>) fileIds) {
 				values = new ContentValues();
@@ -207,25 +207,27 @@ public class DBHanlderDao {
 				Log.debug("updateMultipleOfflineMagSubBean:  " + flag);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 	}
 
 	public void deleteMultipleOfflineMagSubBean(List fileIds) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			for (String id : (List<String>) fileIds) {
 				int flag = db.delete("user_mag_table", "fileId=?",
 						new String[] { id });
 				Log.debug("deleteMultipleOfflineMagSubBean:  " + flag);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 	}
 
@@ -443,7 +445,7 @@ public class DBHanlderDao {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			// 文字或图文尚未下载完成的项
 			String sql = "select fileId,thumbnailURL,state,url,path ,title,fileSize,twRead,issue , file_tuwen, "
-					+ "filesize_tuwen, xtype_tuwen ,state_tuwen, readProgress_tuwen from user_mag_table where (state!=? and state!=?) or (state_tuwen!=? and state_tuwen!=? and twRead=?) order by createDate DESC";
+					+ "filesize_tuwen, xtype_tuwen ,state_tuwen, readProgress_tuwen,fileType from user_mag_table where (state!=? and state!=?) or (state_tuwen!=? and state_tuwen!=? and twRead=?) order by createDate DESC";
 			Cursor cursor = db.rawQuery(sql, new String[] { "2", "-1", "2",
 					"-1", "1" });
 			OfflineMagSubBean bean;
@@ -463,6 +465,7 @@ public class DBHanlderDao {
 				bean.setXtype_tuwen(cursor.getString(11));
 				bean.setState_tuwen(cursor.getInt(12));
 				bean.setReadProgress_tuwen(cursor.getInt(13));
+				bean.setFileType(cursor.getInt(14));
 				if (TextUtils.isEmpty(bean.getPath())) {
 					bean.setPath(bean.getFileType() == 1 ? ConstantUtil
 							.getMagFileNamePath(bean.getFileId()) : ConstantUtil
@@ -493,7 +496,7 @@ public class DBHanlderDao {
 				.rawQuery(
 						"select fileId,thumbnailURL,state,url,path ,title,fileSize , "
 								+ "createDate, readProgress ,twRead , file_tuwen, "
-								+ "filesize_tuwen, xtype_tuwen ,state_tuwen, readProgress_tuwen  from user_mag_table where "
+								+ "filesize_tuwen, xtype_tuwen ,state_tuwen, readProgress_tuwen ,fileType from user_mag_table where "
 								+ "fileId=?", new String[] { fileId });
 		OfflineMagSubBean bean = null;
 		if (cursor.moveToNext()) {
@@ -512,6 +515,7 @@ public class DBHanlderDao {
 			bean.setXtype_tuwen(cursor.getString(12));
 			bean.setState_tuwen(cursor.getInt(13));
 			bean.setReadProgress_tuwen(cursor.getInt(14));
+			bean.setFileType(cursor.getInt(15));
 			if (TextUtils.isEmpty(bean.getPath())) {
 				bean.setPath(bean.getFileType() == 1 ? ConstantUtil
 						.getMagFileNamePath(bean.getFileId()) : ConstantUtil
@@ -1016,8 +1020,8 @@ public class DBHanlderDao {
 	 */
 	public void deleteMultipleFolder(List bags) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			for (FolderBean fb : (List<FolderBean>) bags) {
 				if (fb.getNum() > 0) {
 					ContentValues values = new ContentValues();
@@ -1032,9 +1036,10 @@ public class DBHanlderDao {
 				Log.debug("updateMultipleOfflineMagSubBean:  " + flag);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 	}
 
@@ -1043,8 +1048,8 @@ public class DBHanlderDao {
 	 */
 	public void deleteMultipleFolderMag(List bags) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			for (FolderBean fb : (List<FolderBean>) bags) {
 				if (fb.getNum() > 0) {
 					ContentValues values = new ContentValues();
@@ -1058,9 +1063,10 @@ public class DBHanlderDao {
 				Log.debug("updateMultipleOfflineMagSubBean:  " + flag);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 	}
 

@@ -74,8 +74,10 @@ public class BookshelfDatabaseTest {
 		dao.updateReadProgressTime("m1", 30); // never goes back
 		OfflineMagSubBean m1 = dao.getOffmagzineById("m1");
 		assertEquals(40, m1.getReadProgress());
+		assertEquals(ConstantUtil.getMagFileNamePath("m1"), m1.getPath()); // no stored path: the magazine's, not a book's
 		assertEquals(2, dao.getOffmagzineById("b1").getState());
 		assertEquals(Arrays.asList("m1"), ids(dao.getDownLoadOffmagLists()));
+		assertEquals(m1.getPath(), ((OfflineMagSubBean) dao.getDownLoadOffmagLists().get(0)).getPath());
 
 		FolderBean folder = new FolderBean();
 		folder.setName("剧本");
