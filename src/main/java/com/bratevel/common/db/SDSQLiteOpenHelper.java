@@ -77,6 +77,9 @@ public abstract class SDSQLiteOpenHelper {
 			if (!base.exists()) {
 				base.mkdirs();
 			}
+		} else {
+			throw new SQLiteException("External storage is not mounted: "
+					+ name);
 		}
 		Log.debug("EXTERN_PATH : " + new File(path + name));
 		return new File(path + name);

@@ -75,6 +75,9 @@ public abstract class SDSQLiteOpenHelper {
 			if (!base.exists()) {
 				base.mkdirs();
 			}
+		} else {
+			throw new SQLiteException("External storage is not mounted: "
+					+ name);
 		}
 		return new File(path + name);
 	}
