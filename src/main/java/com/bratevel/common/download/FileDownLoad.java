@@ -201,6 +201,11 @@ public class FileDownLoad implements Runnable {
 			conn.setRequestProperty("RANGE", "bytes=" + fileStart + "-");
 			byte[] b = new byte[1024 * 1024 * 1];
 			InputStream is = conn.getInputStream();
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				raf.setLength(0);
+				fileStart = 0;
+				length = 0;
+			}
 			length += conn.getContentLength();
 			int len;
 			int lastProgress = -1;
