@@ -94,7 +94,7 @@ public class FileDownManager implements FileDownLoad.IFileDownLoad {
 	/**
 	 * 暂停所有的任务
 	 */
-	public void stopAllTask() {
+	public synchronized void stopAllTask() {
 		if (!downLists.isEmpty()) {
 			Iterator it = downLists.iterator();
 			while (it.hasNext()) {
