@@ -32,7 +32,10 @@ public class ZipFileHandler {
             }
         } else {
             String strEntry = fileToZip.getPath();
-            strEntry = strEntry.substring(rootPath.length() + 1, strEntry.length());
+            strEntry = strEntry.substring(rootPath.length(), strEntry.length());
+            if (strEntry.startsWith(File.separator)) {
+                strEntry = strEntry.substring(1);
+            }
             FileInputStream fis = new FileInputStream(fileToZip);
             BufferedInputStream inputStream = new BufferedInputStream(fis);
             ZipEntry entry = new ZipEntry(strEntry);
@@ -52,7 +55,7 @@ public class ZipFileHandler {
      * 压缩文件夹为单一文件
      */
     public final void zip(String srcDir, String zipPath) throws IOException {
-        File fileToZip = new File(srcDir);
+        File fileToZip = new File(srcDir).getAbsoluteFile();
         if (!fileToZip.isFile() && !fileToZip.isDirectory()) {
             throw new FileNotFoundException();
         }
@@ -60,7 +63,7 @@ public class ZipFileHandler {
         BufferedOutputStream bos = new BufferedOutputStream(fos);
         ZipOutputStream zipOut = new ZipOutputStream(bos);
         zipOut.setLevel(COMPRESSION_LEVEL);
-        zipEntry(fileToZip, srcDir, zipOut);
+        zipEntry(fileToZip, fileToZip.isFile() ? fileToZip.getParent() : fileToZip.getPath(), zipOut);
         zipOut.finish();
         zipOut.close();
     }
@@ -77,6 +80,12 @@ public class ZipFileHandler {
         while ((zipEntry = zis.getNextEntry()) != null) {
             String realName = zipEntry.getName();
             File outFile = new File(dir, realName);
+            String dirPath = dir.getCanonicalPath();
+            String outPath = outFile.getCanonicalPath();
+            if (!outPath.equals(dirPath) && !outPath.startsWith(dirPath + File.separator)) {
+                // 跳过位于目标目录之外的项
+                continue;
+            }
             if (zipEntry.isDirectory()) {
                 // 如果是目录直接创建
                 new File(outFile.getAbsolutePath()).mkdirs();
