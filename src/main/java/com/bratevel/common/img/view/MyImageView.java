@@ -127,11 +127,13 @@ public class MyImageView extends ImageView {
 				if (dy > Math.abs(downStartY)) {
 					dy = Math.abs(downStartY);
 				}
-				if(dx < -(downStartX - (-bmpwidth + devicew))){
-					dx = -(downStartX - (-bmpwidth + devicew));
+				float sw = bmpwidth * values[Matrix.MSCALE_X];
+				float sh = bmpheight * values[Matrix.MSCALE_Y];
+				if(dx < -(downStartX - (-sw + devicew))){
+					dx = -(downStartX - (-sw + devicew));
 				}
-				if(dy < -(downStartY - (-bmpheight + deviceh))){
-					dy = -(downStartY - (-bmpheight + deviceh));
+				if(dy < -(downStartY - (-sh + deviceh))){
+					dy = -(downStartY - (-sh + deviceh));
 				}
 				matrix.set(savedMatrix);
 				matrix.postTranslate(dx,dy);
