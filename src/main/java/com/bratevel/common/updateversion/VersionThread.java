@@ -53,7 +53,8 @@ public class VersionThread extends Thread {
 
 		String result = new URLHandler().getInfoEntryBean(url, body);
 		VersionBean versionBean = getVersionBean(result);
-		if (versionBean == null || versionBean.getStatus() == 0 || versionBean.getNumber() <= version) {
+		Double number = versionBean == null ? null : versionBean.getNumber();
+		if (number == null || versionBean.getStatus() == 0 || number <= version) {
 			mHandler.sendEmptyMessage(NOT_VERSION_UPDATE);
 			return;
 		}
