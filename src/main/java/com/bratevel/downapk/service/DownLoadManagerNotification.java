@@ -33,6 +33,7 @@ public class DownLoadManagerNotification {
 
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		context.startActivity(intent);
@@ -51,7 +52,7 @@ public class DownLoadManagerNotification {
 		// 本地下载文件检测
 		if (uri != null) {
 			File file = new File(uri.getPath());
-			if (file.exists()) {
+			if (!"file".equals(uri.getScheme()) || file.exists()) {
 				openFile(context, uri);
 				flat = true;
 			}
