@@ -35,9 +35,14 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 					&& String.valueOf(complete_download_id).equals(info[1])
 					&& (live == null || live.mDownloadId != complete_download_id)) {
 				DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+				Uri apk = dm.getUriForDownloadedFile(complete_download_id);
+				if (apk == null) {
+					return;
+				}
 				Intent install = new Intent(Intent.ACTION_VIEW);
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				install.setDataAndType(dm.getUriForDownloadedFile(complete_download_id), "application/vnd.android.package-archive");
+				install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				install.setDataAndType(apk, "application/vnd.android.package-archive");
 				context.startActivity(install);
 			}
 			return;
@@ -50,7 +55,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
 			Uri uri = notification.downloadManager
 					.getUriForDownloadedFile(notification.mDownloadId);
-			notification.openFile(context, uri);
+			if (uri != null) {
+				notification.openFile(context, uri);
+			}
 		}
 	}
 }
