@@ -29,7 +29,7 @@ public class MyScrollListView extends ScrollView {
 	private int currItemSize = -1;
 
 	// 上一个有效的滚动位置
-	private int currentScrollY = 0;
+	private int currentScrollY = -1;
 
 	private int mTouchSlop;
 
