@@ -448,8 +448,10 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 				toSavePage = (toSavePage - 1) * 2 + 1;
 			}
 			dbDao.savePdfCurrentPage(magId, toSavePage);
-			int progress = Math.max(0, Math.min(totalPage, toSavePage + 1)) * 100 / totalPage;
-			dbDao.savePdfReadProgress(magId, progress);
+			if (totalPage > 0) {
+				int progress = Math.max(0, Math.min(totalPage, toSavePage + 1)) * 100 / totalPage;
+				dbDao.savePdfReadProgress(magId, progress);
+			}
 		}
 		if (!PDFPreferencesData.getDecodeById(this, magId)) {
 			decodeFile(filePath);
