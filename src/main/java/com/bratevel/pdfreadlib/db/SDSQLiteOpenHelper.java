@@ -82,6 +82,8 @@ public abstract class SDSQLiteOpenHelper {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
+		} else {
+			throw new SQLiteException("External storage is not mounted: " + dbName);
 		}
 		dataPath = dataPath + dbName;
 		File file = new File(dataPath);
