@@ -143,7 +143,7 @@ public class LoadPreviewBmp {
             if (index == 0) {
                 lpb.setLeftBh(getCachedBitmap(index));
             } else if (mCore.getDisplayPages() == 2 && mCore.countSinglePages() / 2 == index) {
-                lpb.setLeftBh(getCachedBitmap(2 * index + 1));
+                lpb.setLeftBh(getCachedBitmap(2 * index - 1));
             } else {
                 lpb.setIslandscape(mCore.getDisplayPages() == 2);
                 Bitmap leftbmp = getCachedBitmap(index == 0 ? index : 2 * index - 1);
@@ -239,7 +239,7 @@ public class LoadPreviewBmp {
                     lpb = null;
                 }
             } else if (mCore.getDisplayPages() == 2 && mCore.countSinglePages() / 2 == index) {
-                Bitmap rightbmp = handlerBitmap(2 * index + 1, isSave);
+                Bitmap rightbmp = handlerBitmap(2 * index - 1, isSave);
                 if (rightbmp != null) {
                     lpb.setLeftBh(rightbmp);
                 } else {
