@@ -221,6 +221,7 @@ public class PDFReaderView extends View {
 	}
 
 	private void onDestroy() {
+		myHandler.removeMessages(0);
 		tempRect = null;
 		scroller = null;
 		myGD = null;
@@ -441,6 +442,14 @@ public class PDFReaderView extends View {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
 		mid.set((int) x / 2, (int) y / 2);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scroller == null) {
+			initComponent();
+		}
 	}
 
 	@Override
