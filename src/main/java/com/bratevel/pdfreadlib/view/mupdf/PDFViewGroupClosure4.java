@@ -53,6 +53,17 @@ class PDFViewGroupClosure4 extends AsyncTask<Void, Void, List<PDFHDPageBean>> {
       } else if(this.page == this.viewGroup.mCurScreen) {
          PDFReaderView view = (PDFReaderView)this.viewGroup.getView(this.page);
          view.setHDPDFViewPage(list, this.viewGroup.tempRect);
+      } else {
+         this.viewGroup.recycleLs(list);
+      }
+
+   }
+
+   protected void onCancelled(List<PDFHDPageBean> list) {
+      this.viewGroup.recycleLs(list);
+      if(this.viewGroup.tempRect.equals(this.size)) {
+         PDFReaderView view = (PDFReaderView)this.viewGroup.getView(this.page);
+         view.cancelTempRect();
       }
 
    }
