@@ -197,6 +197,10 @@ public class SlideView extends LinearLayout {
    }
 
    public void loadData() {
+      if(this.onProgressListener == null) {
+         return;
+      }
+
       Iterator iterator = this.mImgMap.entrySet().iterator();
 
       while(iterator.hasNext()) {
