@@ -330,6 +330,7 @@ public class PDFOnlineReaderView extends View{
 		super.onDetachedFromWindow();
 		cancelNormalTask();
 		cancelLoadHd();
+		myHandler.removeMessages(0);
 		onDestroy();
 	}
 	 protected void onDraw(Canvas canvas) {
