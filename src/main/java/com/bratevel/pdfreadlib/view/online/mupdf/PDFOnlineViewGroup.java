@@ -577,7 +577,7 @@ public abstract class PDFOnlineViewGroup extends ViewGroup implements PDFOnlineR
 
 	private void handlerNext() {
 		layoutView(mCurScreen + 1);
-		clearData(mCurScreen + 1, false);
+		clearData(mCurScreen - 2, false);
 		setPageSize(mCurScreen + 1);
 		loadNormalBitmap(mCurScreen);
 		cancelLoadHd();
@@ -585,7 +585,7 @@ public abstract class PDFOnlineViewGroup extends ViewGroup implements PDFOnlineR
 
 	private void handlerPrevious() {
 		layoutView(mCurScreen - 1);
-		clearData(mCurScreen - 1, false);
+		clearData(mCurScreen + 2, false);
 		setPageSize(mCurScreen - 1);
 		loadNormalBitmap(mCurScreen);
 		cancelLoadHd();
