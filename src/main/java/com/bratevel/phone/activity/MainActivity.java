@@ -78,13 +78,22 @@ public class MainActivity extends BaseFActivity {
 		storeTap = (MainTapView) findViewById(R.id.at_main_storetap);
 		bookselfTap = (MainTapView) findViewById(R.id.at_main_bookselftap);
 		
-		personFragment = new BasePersonFragment();
-		bookstoreFragment = new BaseBookStoreFragment();
-		bookselfFragment = new BaseBookSelfFragment();
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.at_main_content_rl, personFragment);
-		fragmentTransaction.add(R.id.at_main_content_rl, bookstoreFragment);
-		fragmentTransaction.add(R.id.at_main_content_rl, bookselfFragment);
+		personFragment = (BasePersonFragment) getSupportFragmentManager().findFragmentByTag("person");
+		if (personFragment == null) {
+			personFragment = new BasePersonFragment();
+			fragmentTransaction.add(R.id.at_main_content_rl, personFragment, "person");
+		}
+		bookstoreFragment = (BaseBookStoreFragment) getSupportFragmentManager().findFragmentByTag("bookstore");
+		if (bookstoreFragment == null) {
+			bookstoreFragment = new BaseBookStoreFragment();
+			fragmentTransaction.add(R.id.at_main_content_rl, bookstoreFragment, "bookstore");
+		}
+		bookselfFragment = (BaseBookSelfFragment) getSupportFragmentManager().findFragmentByTag("bookself");
+		if (bookselfFragment == null) {
+			bookselfFragment = new BaseBookSelfFragment();
+			fragmentTransaction.add(R.id.at_main_content_rl, bookselfFragment, "bookself");
+		}
 		fragmentTransaction.commit();
 		selectTap(storeTap);
 	}
