@@ -270,7 +270,8 @@ public class NewImageReadActivity extends SwipeBackActivity{
 				@Override
 				public void run() {
 					activity.viewgroup.handlerLoadBar(index, false);
-					activity.loadPicComplete(index);
+					if (activity.getByArray(index) == MyLoadPicRunnable.this)
+						activity.loadPicComplete(index);
 				}
 			});
 		}
