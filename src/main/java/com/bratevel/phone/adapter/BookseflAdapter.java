@@ -130,7 +130,7 @@ public class BookseflAdapter extends RootAdapter {
 		} else if (bean.getState_tuwen() == 3) {
 			image.setImageResource(R.drawable.download_pause);// 设置为暂停状态
 			bean.setState_tuwen(0);
-			fManager.startTask("tw" + bean.getFileId());
+			fManager.cancelTask("tw" + bean.getFileId());
 			dbDao.updateOfflineMagSubeanById(bean.getFileId(), 0, true);
 		} else {
 			OpenTargetActivityUtils.openJXOffLineSweepReaderActivity(mContext, bean.getFileId());
@@ -174,7 +174,7 @@ public class BookseflAdapter extends RootAdapter {
 		} else if (bean.getState() == 3) {
 			image.setImageResource(R.drawable.download_pause);// 设置为暂停状态
 			bean.setState(0);
-			fManager.startTask(bean.getFileId());
+			fManager.cancelTask(bean.getFileId());
 			dbDao.updateOfflineMagSubeanById(bean.getFileId(), 0, false);
 		} else {
 			OpenTargetActivityUtils.openReaderPdfActivity(getContext(), bean.getFileId(), bean.getTitle(), bean.getPath(), bean.getThumbnailURL());

@@ -86,6 +86,22 @@ public class ShelfDownloadTest extends ShelfSupport {
 	}
 
 	@Test
+	public void aWaitingDownloadTappedAgainStaysPaused() throws Exception {
+		item("102", "中国戏剧 12", 1, -1, true);
+		item("104", "戏曲艺术", 1, -1, true);
+		item("106", "大众电影", 1, -1, true);
+		BookselfHomeFragment home = home(openShelf());
+		for (String title : new String[] { "大众电影", "戏曲艺术", "中国戏剧 12", "中国戏剧 12" }) {
+			tapPdf(home, title);
+		}
+		assertEquals(0, state("102"));
+		waitFor(() -> state("104") == 2 && state("106") == 2);
+		Thread.sleep(1000);
+		idle();
+		assertEquals(0, state("102"));
+	}
+
+	@Test
 	public void paidMagazineIsRefusedUntilPaid() throws Exception {
 		logIn();
 		OfflineMagSubBean b = item("103", "戏剧文学", 1, -1, false);
