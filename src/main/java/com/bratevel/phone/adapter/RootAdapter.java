@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,6 +39,9 @@ public abstract class RootAdapter extends BaseAdapter {
 	 * 追加数据
 	 * */
 	public void appendData(List data) {
+		if (null == mData) {
+			mData = new ArrayList();
+		}
 		mData.addAll(data);
 		notifyDataSetChanged();
 	}
