@@ -305,6 +305,7 @@ public abstract class FolderFragment extends BaseFragment implements OnClickList
 	/** 删除选择的那夹 */
 	@SuppressLint("NewApi")
 	final void deleteFolder(){
+		final List toDelete=new ArrayList<FolderBean>(selectFolderBean);
 		new AsyncTask<Void, Void, Void>(){
 			@Override
 			protected void onPreExecute() {
@@ -314,9 +315,7 @@ public abstract class FolderFragment extends BaseFragment implements OnClickList
 			}
 			@Override
 			protected Void doInBackground(Void... params) {
-				dbDao.deleteMultipleFolder(selectFolderBean);
-				//清空要删除的那夹数据
-				selectFolderBean.clear();
+				dbDao.deleteMultipleFolder(toDelete);
 				return null;
 			}
 			@Override
@@ -326,8 +325,12 @@ public abstract class FolderFragment extends BaseFragment implements OnClickList
 				ToastUtil.show(act, R.string.delete_success);
 				//刷新界面
 				flushData();
+				//清空要删除的那夹数据
+				selectFolderBean.clear();
 				//消失pw
-				botomDeletePW.dismiss();
+				if (botomDeletePW!=null) {
+					botomDeletePW.dismiss();
+				}
 				adapter.doEdit(false);
 			}
 		}.execute();
@@ -335,6 +338,7 @@ public abstract class FolderFragment extends BaseFragment implements OnClickList
 	
 	/** 删除那夹内的脱机 */
 	final void deleteFolderMag(){
+		final List toDelete=new ArrayList<FolderBean>(selectFolderBean);
 		new AsyncTask<Void, Void, Void>(){
 			@Override
 			protected void onPreExecute() {
@@ -344,7 +348,7 @@ public abstract class FolderFragment extends BaseFragment implements OnClickList
 			}
 			@Override
 			protected Void doInBackground(Void... params) {
-				for (FolderBean folderBean : (List<FolderBean>) selectFolderBean) {
+				for (FolderBean folderBean : (List<FolderBean>) toDelete) {
 					//先查询下文件里面的所有脱机
 					List<OfflineMagSubBean> offList = dbDao.getOffmagzineLists(folderBean.get_id(), 0);
 					for (OfflineMagSubBean offmagzineBean : offList) {
@@ -352,9 +356,7 @@ public abstract class FolderFragment extends BaseFragment implements OnClickList
 					}
 				}
 				//文件那夹内容都清空了，删除下 
-				dbDao.deleteMultipleFolder(selectFolderBean);
-				//清空要删除的那夹数据
-				selectFolderBean.clear();
+				dbDao.deleteMultipleFolder(toDelete);
 				return null;
 			}
 			@Override
@@ -364,8 +366,12 @@ public abstract class FolderFragment extends BaseFragment implements OnClickList
 				ToastUtil.show(act, R.string.delete_success);
 				//刷新界面
 				flushData();
+				//清空要删除的那夹数据
+				selectFolderBean.clear();
 				//消失pw
-				botomDeletePW.dismiss();
+				if (botomDeletePW!=null) {
+					botomDeletePW.dismiss();
+				}
 				adapter.doEdit(false);
 			}
 		}.execute();
