@@ -260,11 +260,13 @@ public class BaseBookStoreFragment extends BaseMainFragment {
 			public void goBack() {
 				super.goBack();
 				doBack();
+				currentFragment = null;
 			}
 			
 			@Override
 			public void loginSuccess() {
 				doBack();
+				currentFragment = null;
 			}
 		};
 		Bundle bundle = new Bundle();
@@ -284,6 +286,7 @@ public class BaseBookStoreFragment extends BaseMainFragment {
 			public void registerSuccess() {
 				doBack();
 				doBack();
+				currentFragment = null;
 			}
 		};
 		return registerFragment;
