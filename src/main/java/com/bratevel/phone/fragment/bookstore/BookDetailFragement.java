@@ -586,7 +586,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 						dbDao.updateOfflineMagSubeanById(
 								offlineBean.getFileId(), status, false);
 					} else if (offlineBean.getState() == 3) {
-						int status=getDownState();
+						int status=0;
 						buyRl.setDownStatus(status, false);
 						fManager.cancelTask(offlineBean.getFileId());
 						offlineBean.setState(status);
