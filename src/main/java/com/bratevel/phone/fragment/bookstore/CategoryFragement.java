@@ -69,13 +69,13 @@ public abstract class CategoryFragement extends BaseFragment implements
 		if (isMag) {
 			int i = 0;
 			for (Object o : categorys) {
-				((CategorySubBean) o).rId = magRid[i];
+				((CategorySubBean) o).rId = magRid[i % magRid.length];
 				i++;
 			}
 		} else {
 			int i = 0;
 			for (Object o : categorys) {
-				((CategorySubBean) o).rId = bookRid[i];
+				((CategorySubBean) o).rId = bookRid[i % bookRid.length];
 				i++;
 			}
 
