@@ -196,11 +196,11 @@ public abstract class FollowFragment extends BaseFragment {
 				if(!isCancelled()){
 					if(result!=null&&result.status==1){
 						if(loadMore){
-							resultBean.addAll(result.ibLists);
 							adapter.appendData(result.ibLists);
+							resultBean=adapter.getData();
 						}else{
-							resultBean=result.ibLists;
 							adapter.setData(result.ibLists);
+							resultBean=adapter.getData();
 						}
 					}
 					String html=result==null?null:result.nexturl;
@@ -289,6 +289,13 @@ public abstract class FollowFragment extends BaseFragment {
 				holderView.dateTv.setText(sub.pubDate);
 				holderView.cancelBtn.setOnClickListener(new ItemClick(this, item));
 				holderView.picIv.setOnClickListener(new ItemClick(this, item));
+			}else{
+				holderView.picIv.setImageDrawable(null);
+				holderView.titleTv.setText("");
+				holderView.IssueTv.setText("");
+				holderView.dateTv.setText("");
+				holderView.cancelBtn.setOnClickListener(null);
+				holderView.picIv.setOnClickListener(null);
 			}
 			return convertView;
 		}
