@@ -105,7 +105,14 @@ public abstract class ReChargeFragment extends BaseFragment implements
                     Toast.LENGTH_LONG).show();
             return;
         }
-        int recharge = Integer.parseInt(text);
+        int recharge;
+        try {
+            recharge = Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            Toast.makeText(act, R.string.please_enter_your_price,
+                    Toast.LENGTH_LONG).show();
+            return;
+        }
         if (recharge <= 0) {
             Toast.makeText(act, R.string.recharge_must_biger_0,
                     Toast.LENGTH_LONG).show();

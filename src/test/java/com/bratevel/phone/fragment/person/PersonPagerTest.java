@@ -3,6 +3,7 @@ package com.bratevel.phone.fragment.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +230,9 @@ public class PersonPagerTest {
 		ReChargeFragment recharge = openOn("充值", ReChargeFragment.class);
 		recharge.findViewById(R.id.fr_recharge_ensure_btn).performClick();
 		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+		((TextView) recharge.findViewById(R.id.fr_rechare_et)).setText("99999999999"); // more than an int holds
+		recharge.findViewById(R.id.fr_recharge_ensure_btn).performClick();
+		assertNull(shadowOf(tab.activity).getNextStartedActivity());
 		recharge.findViewById(R.id.fr_recharge_fifty_btn).performClick();
 		recharge.findViewById(R.id.fr_recharge_ensure_btn).performClick();
 		Intent shop = shadowOf(tab.activity).getNextStartedActivity();
