@@ -576,7 +576,7 @@ public String getBody(){
 	}
 	public OrderBean getOrderBean(String userId, int type,boolean flag) {
 		
-		String filePath = ConstantUtil.getOrderFilePath(String.valueOf(type));
+		String filePath = ConstantUtil.getOrderFilePath(userId+"_"+type);
 		String result = "";
 		if(flag){
 			result = urlHandler.getOrder(getBody(), userId, type);
