@@ -14,7 +14,7 @@ import android.widget.Toast;
  */
 public class LightnessController {
 
-	private static boolean isAutoBrightness = true;
+	private static boolean isAutoBrightness = false;
 	private static boolean isChangeBrightness = false;
 	/**
 	 * 获取屏幕亮度
