@@ -33,6 +33,12 @@ public class ZipCommon {
         while((entry=zipInputStream.getNextEntry())!= null){
             final String name=entry.getName();//首先拿到名字，这里要分为两种情况，一种是文件目录，而另一种就是文件
             file=new File (targetDir,name);//新建该文件
+            final String targetPath=targetDir.getCanonicalPath();
+            final String filePath=file.getCanonicalPath();
+            if(!filePath.equals(targetPath) && !filePath.startsWith(targetPath+File.separator)){
+                zipInputStream.close();
+                throw new IOException("Entry is outside target dir: "+name);
+            }
             if(entry.isDirectory()){//如果是目录
                 final File f=new File(file.getAbsolutePath());//新建目录
                 f.mkdirs();//新建文件夹，包括上级文件夹
@@ -67,7 +73,9 @@ public class ZipCommon {
             }
         } else {
             final String name=entrySource.getPath();
-            final String entryName=name.substring(sourceFilePath.length()+1, name.length());
+            final String entryName=name.length()>sourceFilePath.length()
+                    ? name.substring(sourceFilePath.length()+1, name.length())
+                    : entrySource.getName();
 
 
             final BufferedInputStream in = new BufferedInputStream(new FileInputStream(entrySource));
