@@ -160,6 +160,11 @@ public class TwoWayView extends AdapterView<ListAdapter> {
 				start += size;
 				pos++;
 			}
+			if (pos == count && start < getWidth() && (mFirst > 0 || mOffset < 0)) {
+				mOffset += getWidth() - start;
+				layoutChildren();
+				return;
+			}
 		}
 		if (mOnScrollListener != null) {
 			mOnScrollListener.onScroll(this, mFirst, getChildCount(), count);
