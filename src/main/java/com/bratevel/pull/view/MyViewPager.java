@@ -64,7 +64,7 @@ public class MyViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return true;
+		return super.onInterceptTouchEvent(ev);
 	}
 
 }
