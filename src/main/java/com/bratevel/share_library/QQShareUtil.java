@@ -44,6 +44,9 @@ public class QQShareUtil {
         if (this.imageLocalPath != null) {
             params.putString("imageUrl", this.imageLocalPath);
         }
+        if (this.mTencent == null) {
+            return;
+        }
         this.mTencent.shareToQQ((Activity) this.mContext, params, new QQShareUtil$BaseUiListener(this));
     }
 }
