@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -34,6 +35,25 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 	private SurfaceView previewView;
 	private Camera camera;
 	private boolean lightOn;
+	private boolean hasSurface;
+	private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
+		@Override
+		public void surfaceCreated(SurfaceHolder holder) {
+			if (!hasSurface) {
+				hasSurface = true;
+				startCamera();
+			}
+		}
+
+		@Override
+		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		}
+
+		@Override
+		public void surfaceDestroyed(SurfaceHolder holder) {
+			hasSurface = false;
+		}
+	};
 	private HandlerThread decodeThread;
 	private Handler decodeHandler;
 	private final MultiFormatReader reader = new MultiFormatReader();
@@ -57,6 +77,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rq_scan);
 		previewView = (SurfaceView) findViewById(R.id.mo_scanner_preview_view);
+		previewView.getHolder().addCallback(surfaceCallback);
 		findViewById(R.id.mo_scanner_back).setOnClickListener(this);
 		findViewById(R.id.mo_scanner_light).setOnClickListener(this);
 		decodeThread = new HandlerThread("decode");
@@ -72,6 +93,15 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (hasSurface) {
+			startCamera();
+		}
+	}
+
+	private void startCamera() {
+		if (camera != null) {
+			return;
+		}
 		try {
 			camera = Camera.open();
 			camera.setPreviewDisplay(previewView.getHolder());

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -196,6 +198,10 @@ public class ShelfHomeTest extends ShelfSupport {
 		MainActivity main = openShelf();
 		Intent request = scanRequest(main);
 		Activity capture = Robolectric.buildActivity(CaptureActivity.class, request).setup().get();
+		assertNull("no preview before the surface exists", ReflectionHelpers.getField(capture, "camera"));
+		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.mo_scanner_preview_view);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(preview.getHolder());
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		shadowOf(camera).invokePreviewCallback(frame(null));
 		Thread.sleep(300);
