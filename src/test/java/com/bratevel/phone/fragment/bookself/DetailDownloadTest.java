@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9 from the detail pages (opened by a scanned code) to the shelf. */
+/** Downloads from the detail pages (opened by a scanned code) to the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailDownloadTest extends ShelfSupport {
 

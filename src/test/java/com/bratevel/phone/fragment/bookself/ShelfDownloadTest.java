@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 9 through the shelf's download paths, against the server stand-in. */
+/** Downloads through the shelf's download paths, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfDownloadTest extends ShelfSupport {
 

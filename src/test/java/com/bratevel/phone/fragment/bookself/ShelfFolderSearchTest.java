@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: folders, the items in a folder, local search. */
+/** Folders, the items in a folder, local search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfFolderSearchTest extends ShelfSupport {
 

@@ -49,7 +49,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue 8: the shelf's home screen (list, sort, edit, delete, move, QR scan, download manager). */
+/** The shelf's home screen (list, sort, edit, delete, move, QR scan, download manager). */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfHomeTest extends ShelfSupport {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: PushFActivity (opened from a push or the shelf's QR scan) hosts a detail and the pages it stacks. */
+/** PushFActivity (opened from a push or the shelf's QR scan) hosts a detail and the pages it stacks. */
 @RunWith(RobolectricTestRunner.class)
 public class PushFActivityTest {
 	@Before

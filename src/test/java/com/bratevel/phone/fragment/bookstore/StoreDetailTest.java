@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: magazine and book details reached from the store's recommended tab, against the server stand-in. */
+/** Magazine and book details reached from the store's recommended tab, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailTest {
 	@Before

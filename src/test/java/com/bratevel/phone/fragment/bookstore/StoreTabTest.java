@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the store tab's pages, from MainActivity against the server stand-in. */
+/** The store tab's pages, from MainActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTabTest {
 	@Before
