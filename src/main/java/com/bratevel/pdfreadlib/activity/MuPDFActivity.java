@@ -82,7 +82,7 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 	LoadPreviewBmp loadSlideBmp;
 	LoadPreviewBmp loadBookmark;
 	LoadPreviewBmp loadPreview;
-	public Handler myHandler = new MuPDFActivityClosure2(this);
+	public Handler myHandler = new MuPDFActivityPageHandler(this);
 	private ImageView backIv;
 	private TextView title_tv;
 	private boolean isVisiable = false; 
@@ -97,7 +97,7 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 	}
 
 	final void handlerBottom(final int position) {
-		myHandler.postDelayed(new MuPDFActivityClosure9(this, position), 100);
+		myHandler.postDelayed(new MuPDFActivityBottomNavUpdater(this, position), 100);
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 		}
 		bottom.setLayoutParams(lp);
 
-		viewgroup = new MuPDFActivityClosure6(this, this);
+		viewgroup = new MuPDFActivityReaderViewGroup(this, this);
 		viewgroup.setMuPDFCore(core, this.loadPreview);
 		viewgroup.setPageDirection(PageDirection.Horizon); 
 		
@@ -289,7 +289,7 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 			bottomPreviewTw.setHorizontalScrollBarEnabled(false);
 			previewAdapter = new PDFPreviewPagerAdapter(this, core, loadSlideBmp, bottomPreviewTw);
 			bottomPreviewTw.setAdapter(previewAdapter);
-			bottomPreviewTw.setOnItemClickListener(new MuPDFActivityClosure8(this));
+			bottomPreviewTw.setOnItemClickListener(new MuPDFActivityPreviewClickListener(this));
 			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
 			bottomPreviewTw.setLayoutParams(lp2);
@@ -302,7 +302,7 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 
 			bottomView.setCount(core.countPages());
 			bottomView.setSpacing(1);
-			bottomView.setOnProgressListener(new MuPDFActivityClosure7(this));
+			bottomView.setOnProgressListener(new MuPDFActivityProgressListener(this));
 			RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			bottomView.setLayoutParams(lp3);
 			bottom.addView(bottomView);
@@ -381,9 +381,9 @@ public class MuPDFActivity extends Activity implements OnClickListener {
 					core.setDisplayPages(1);
 				}
 				int slideW = getResources().getDimensionPixelSize(R.dimen.pdfreadlib_page_preview_size);
-				loadSlideBmp = new LoadPreviewBmp(core, new MuPDFActivityClosure3(this), slideW);
-				loadBookmark = new LoadPreviewBmp(core, new MuPDFActivityClosure4(this), slideW);
-				loadPreview = new LoadPreviewBmp(core, new MuPDFActivityClosure5(this), slideW);
+				loadSlideBmp = new LoadPreviewBmp(core, new MuPDFActivitySlideLoadCallback(this), slideW);
+				loadBookmark = new LoadPreviewBmp(core, new MuPDFActivityBookmarkLoadCallback(this), slideW);
+				loadPreview = new LoadPreviewBmp(core, new MuPDFActivityPreviewLoadCallback(this), slideW);
 				int cur = 0;
 				if (isBratevel) {
 					cur = dbDao.getPdfCurrentPage(magId);

@@ -4,28 +4,30 @@ import android.graphics.Point;
 
 import com.bratevel.pdfreadlib.handler.mupdf.ILoadBitmap;
 import com.bratevel.pdfreadlib.handler.mupdf.PDFPVPageBean;
+import com.bratevel.pdfreadlib.interfaces.NavType;
 
 	/**
-	 * 加载书签接口
+	 * 加载预览图接口
 	 */
-	class MuPDFActivityClosure4 implements ILoadBitmap {
+	class MuPDFActivityPreviewLoadCallback implements ILoadBitmap{
 
 		private MuPDFActivity activity;
 		
-		MuPDFActivityClosure4(MuPDFActivity ctx) {
+		MuPDFActivityPreviewLoadCallback(MuPDFActivity ctx) {
 			this.activity = ctx;
 		}
 
 		
 		public void getPreviewPoint(Point point) {
+			if (activity.bottomType == NavType.Previewbar) {
+				activity.previewAdapter.getPreviewPoint(point);
+			}
 		}
 
 		
 		public void notificationLoadComplete(int page, PDFPVPageBean bean,
 				Object target) {
-			if (target != null) {
-				activity.adapter.notifyLoadComplete(page, bean, target);
-			}
+			activity.viewgroup.setPreviewBmToReaderView(page, bean);
 		}
 
 	}

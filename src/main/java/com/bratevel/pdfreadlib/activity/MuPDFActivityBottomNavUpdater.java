@@ -2,11 +2,11 @@ package com.bratevel.pdfreadlib.activity;
 
 import com.bratevel.pdfreadlib.interfaces.NavType;
 
-	class MuPDFActivityClosure9 implements Runnable {
+	class MuPDFActivityBottomNavUpdater implements Runnable {
 		private final int page;
 		private MuPDFActivity activity;
 
-		MuPDFActivityClosure9(MuPDFActivity ctx,int page) {
+		MuPDFActivityBottomNavUpdater(MuPDFActivity ctx,int page) {
 			this.activity = ctx;
 			this.page = page;
 		}

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 	/**
 	 * 预览条点击事件回调
 	 */
-	class MuPDFActivityClosure8 implements AdapterView.OnItemClickListener {
+	class MuPDFActivityPreviewClickListener implements AdapterView.OnItemClickListener {
 
 		private MuPDFActivity activity;
 		
-		MuPDFActivityClosure8(MuPDFActivity ctx) {
+		MuPDFActivityPreviewClickListener(MuPDFActivity ctx) {
 			this.activity = ctx;
 		}
 

@@ -6,11 +6,11 @@ import android.os.Message;
 	/**
 	 * 阅读器消息处理
 	 */
-	class MuPDFActivityClosure2 extends Handler{
+	class MuPDFActivityPageHandler extends Handler{
 		
 		private MuPDFActivity activity;
 		
-		MuPDFActivityClosure2(MuPDFActivity ctx) {
+		MuPDFActivityPageHandler(MuPDFActivity ctx) {
 			this.activity = ctx;
 		}
 

@@ -4,30 +4,28 @@ import android.graphics.Point;
 
 import com.bratevel.pdfreadlib.handler.mupdf.ILoadBitmap;
 import com.bratevel.pdfreadlib.handler.mupdf.PDFPVPageBean;
-import com.bratevel.pdfreadlib.interfaces.NavType;
 
 	/**
-	 * 加载预览图接口
+	 * 加载书签接口
 	 */
-	class MuPDFActivityClosure5 implements ILoadBitmap{
+	class MuPDFActivityBookmarkLoadCallback implements ILoadBitmap {
 
 		private MuPDFActivity activity;
 		
-		MuPDFActivityClosure5(MuPDFActivity ctx) {
+		MuPDFActivityBookmarkLoadCallback(MuPDFActivity ctx) {
 			this.activity = ctx;
 		}
 
 		
 		public void getPreviewPoint(Point point) {
-			if (activity.bottomType == NavType.Previewbar) {
-				activity.previewAdapter.getPreviewPoint(point);
-			}
 		}
 
 		
 		public void notificationLoadComplete(int page, PDFPVPageBean bean,
 				Object target) {
-			activity.viewgroup.setPreviewBmToReaderView(page, bean);
+			if (target != null) {
+				activity.adapter.notifyLoadComplete(page, bean, target);
+			}
 		}
 
 	}

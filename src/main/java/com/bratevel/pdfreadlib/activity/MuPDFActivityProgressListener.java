@@ -11,11 +11,11 @@ import com.bratevel.pdfreadlib.view.mupdf.SlideView.OnProgressListener;
 	 * 底部seek bar 进度监听 onProgress 方法占用资源比较多（seek
 	 * bar停止时在handlerMessage中接收）
 	 */
-	class MuPDFActivityClosure7 implements OnProgressListener {
+	class MuPDFActivityProgressListener implements OnProgressListener {
 
 		private MuPDFActivity activity;
 
-		MuPDFActivityClosure7(MuPDFActivity ctx) {
+		MuPDFActivityProgressListener(MuPDFActivity ctx) {
 			this.activity = ctx;
 		}
 

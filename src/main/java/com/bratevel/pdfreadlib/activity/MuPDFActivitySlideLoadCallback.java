@@ -10,11 +10,11 @@ import com.bratevel.pdfreadlib.interfaces.NavType;
 	/**
 	 * 底部导航点击加载接口
 	 */
-	class MuPDFActivityClosure3 implements ILoadBitmap{
+	class MuPDFActivitySlideLoadCallback implements ILoadBitmap{
 
 		private MuPDFActivity activity;
 		
-		MuPDFActivityClosure3(MuPDFActivity ctx) {
+		MuPDFActivitySlideLoadCallback(MuPDFActivity ctx) {
 			this.activity = ctx;
 		}
 

@@ -14,11 +14,11 @@ import com.bratevel.pdfreadlib.view.mupdf.PDFViewGroup;
 	/**
 	 * 阅读器回调接口
 	 */
-	class MuPDFActivityClosure6 extends PDFViewGroup{
+	class MuPDFActivityReaderViewGroup extends PDFViewGroup{
 
 		private MuPDFActivity activity;
 		
-		MuPDFActivityClosure6(MuPDFActivity ctx, Context context) {
+		MuPDFActivityReaderViewGroup(MuPDFActivity ctx, Context context) {
 			super(context);
 			this.activity = ctx;
 		}
