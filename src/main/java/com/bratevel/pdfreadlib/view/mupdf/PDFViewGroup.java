@@ -756,7 +756,7 @@ public abstract class PDFViewGroup extends ViewGroup implements PDFReaderView.IR
 
 
 
-    private Handler myHandler = new PDFViewGroupClosure2(this);
+    private Handler myHandler = new PDFViewGroupLoadHandler(this);
 
     private int lastLoadPage = -100;
 
@@ -773,7 +773,7 @@ public abstract class PDFViewGroup extends ViewGroup implements PDFReaderView.IR
         cancelLoadNormal();
         Log.d(TAG,"startLoadTask page = " + pageIndex);
         lastLoadPage = pageIndex;
-        mDrawEntire = new PDFViewGroupClosure3(this, pageIndex, area);
+        mDrawEntire = new PDFViewGroupDrawPageTask(this, pageIndex, area);
         mDrawEntire.execute();
     }
 
@@ -783,7 +783,7 @@ public abstract class PDFViewGroup extends ViewGroup implements PDFReaderView.IR
         recyclePerviewOrNext(pageIndex);
         cancelLoadNormal();
         cancelLoadHd();
-        mDrawHdEntire = new PDFViewGroupClosure4(this, fromTo, pageIndex, cx, cy);
+        mDrawHdEntire = new PDFViewGroupHdTileTask(this, fromTo, pageIndex, cx, cy);
         mDrawHdEntire.execute();
     }
 
@@ -795,7 +795,7 @@ public abstract class PDFViewGroup extends ViewGroup implements PDFReaderView.IR
     public void setMuPDFCore(MuPDFCore r, LoadPreviewBmp lbmp) {
         this.core = r;
         this.lbmp = lbmp;
-        lpage = new LoadPageSize(r, new PDFViewGroupClosure(this));
+        lpage = new LoadPageSize(r, new PDFViewGroupPageSizeListener(this));
 
     }
 
@@ -853,7 +853,7 @@ public abstract class PDFViewGroup extends ViewGroup implements PDFReaderView.IR
 
     public void startGetLinks() {
         cancelGetLinks();
-        mGetLinkInfo = new PDFViewGroupClosure5(this);
+        mGetLinkInfo = new PDFViewGroupLinkTask(this);
 
         mGetLinkInfo.execute();
     }

@@ -4,10 +4,10 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
 
-class PDFViewGroupClosure2 extends Handler {
+class PDFViewGroupLoadHandler extends Handler {
    final PDFViewGroup viewGroup;
 
-   PDFViewGroupClosure2(PDFViewGroup viewGroup) {
+   PDFViewGroupLoadHandler(PDFViewGroup viewGroup) {
       this.viewGroup = viewGroup;
    }
 

@@ -6,12 +6,12 @@ import android.util.Log;
 
 import com.bratevel.pdfreadlib.handler.mupdf.PDFBitmapHolder;
 
-class PDFViewGroupClosure3 extends AsyncTask<Void, Void, PDFBitmapHolder> {
+class PDFViewGroupDrawPageTask extends AsyncTask<Void, Void, PDFBitmapHolder> {
    final PDFViewGroup viewGroup;
    final int page;
    final RectF size;
 
-   PDFViewGroupClosure3(PDFViewGroup viewGroup, int page, RectF size) {
+   PDFViewGroupDrawPageTask(PDFViewGroup viewGroup, int page, RectF size) {
       this.viewGroup = viewGroup;
       this.page = page;
       this.size = size;

@@ -4,10 +4,10 @@ import android.graphics.PointF;
 
 import com.bratevel.pdfreadlib.handler.mupdf.ILoadPageSize;
 
-class PDFViewGroupClosure implements ILoadPageSize {
+class PDFViewGroupPageSizeListener implements ILoadPageSize {
    final PDFViewGroup viewGroup;
 
-   PDFViewGroupClosure(PDFViewGroup viewGroup) {
+   PDFViewGroupPageSizeListener(PDFViewGroup viewGroup) {
       this.viewGroup = viewGroup;
    }
 

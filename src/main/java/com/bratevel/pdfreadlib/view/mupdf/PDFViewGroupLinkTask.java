@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 
 import com.artifex.mupdfdemo.LinkInfo;
 
-class PDFViewGroupClosure5 extends AsyncTask<Void, Void, LinkInfo[]> {
+class PDFViewGroupLinkTask extends AsyncTask<Void, Void, LinkInfo[]> {
    private int page;
    final PDFViewGroup viewGroup;
 
-   PDFViewGroupClosure5(PDFViewGroup viewGroup) {
+   PDFViewGroupLinkTask(PDFViewGroup viewGroup) {
       this.viewGroup = viewGroup;
    }
 

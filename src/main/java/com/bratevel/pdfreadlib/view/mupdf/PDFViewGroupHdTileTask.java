@@ -11,14 +11,14 @@ import com.bratevel.pdfreadlib.handler.mupdf.PDFHDPageBean;
 import java.util.ArrayList;
 import java.util.List;
 
-class PDFViewGroupClosure4 extends AsyncTask<Void, Void, List<PDFHDPageBean>> {
+class PDFViewGroupHdTileTask extends AsyncTask<Void, Void, List<PDFHDPageBean>> {
    final PDFViewGroup viewGroup;
    final Rect size;
    final int page;
    final int zw;
    final int zh;
 
-   PDFViewGroupClosure4(PDFViewGroup viewGroup, Rect size, int page, int zw, int zh) {
+   PDFViewGroupHdTileTask(PDFViewGroup viewGroup, Rect size, int page, int zw, int zh) {
       this.viewGroup = viewGroup;
       this.size = size;
       this.page = page;
