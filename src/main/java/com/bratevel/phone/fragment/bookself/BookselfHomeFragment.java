@@ -76,7 +76,7 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 	SearchUtil searchUtil;
 	private final int REQUESTCODE = 10000;
 	private boolean isRefresh = true;// 下次调用时是否刷新书架数据
-	private android.view.View.OnClickListener MyOnCliCk = new BookselfHomeFragmentClosure7(
+	private android.view.View.OnClickListener MyOnCliCk = new BookselfHomeFragmentTitleClickListener(
 			this);
 
 	private void reFreshData() {
@@ -100,7 +100,7 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 
 	private SwipeMenuCreator getCreater() {
 
-		return new BookselfHomeFragmentClosure6(this);
+		return new BookselfHomeFragmentSwipeMenuCreator(this);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 		adapter = new BookselfHomeAdapter(this, act, bookselfLv);
 
 		bookselfLv.setAdapter(adapter);
-		checkallCb.setOnCheckedChangeListener(new BookselfHomeFragmentClosure5(
+		checkallCb.setOnCheckedChangeListener(new BookselfHomeFragmentCheckAllListener(
 				this));
 
 		titleFolderIv.setOnClickListener(MyOnCliCk);
@@ -308,7 +308,7 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 					R.layout.view_bookself_move_delete_dialog, null);
 
 			pwRoot.findViewById(R.id.move_iv).setOnClickListener(
-					new BookselfHomeFragmentClosure9(this));
+					new BookselfHomeFragmentMoveClick(this));
 			pwRoot.findViewById(R.id.delete_iv).setOnClickListener(
 					new BookselfDeleteClickListener(this));
 			moveDeletePWindow.setContentView(pwRoot);
@@ -397,7 +397,7 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 					R.drawable.transparent));
 			orderPWindow.showAsDropDown(titleV, 0, 0);
 			isOrderPwShowing = true;
-			orderPWindow.setOnDismissListener(new BookselfHomeFragmentClosure8(
+			orderPWindow.setOnDismissListener(new BookselfHomeFragmentOrderPwDismissListener(
 					this));
 		}
 	}

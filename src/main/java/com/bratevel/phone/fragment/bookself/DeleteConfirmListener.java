@@ -3,9 +3,9 @@ package com.bratevel.phone.fragment.bookself;
 import com.bratevel.phone.util.PublicDialogUtil.OkClick;
 
 class DeleteConfirmListener implements OkClick {
-	private final SearchLocalFragmentClosure9 listener;
+	private final SearchLocalFragmentDeleteClick listener;
 
-	DeleteConfirmListener(SearchLocalFragmentClosure9 listener) {
+	DeleteConfirmListener(SearchLocalFragmentDeleteClick listener) {
 		this.listener = listener;
 	}
 

@@ -196,7 +196,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 			deleteTask.execute(new Void[0]);
 	}
 	private SwipeMenuCreator getCreater(){
-		SwipeMenuCreator creator = new OfflineInFolerFragmentClosure6(this);
+		SwipeMenuCreator creator = new OfflineInFolerFragmentSwipeMenuCreator(this);
 		return creator;
 	}
 	final void hideDeleteMovePw(){
@@ -232,7 +232,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 		if(moveDeletePWindow==null||!moveDeletePWindow.isShowing()){
 			moveDeletePWindow = new PopupWindow(act);
 			View inflate = inflater.inflate(R.layout.view_bookself_move_delete_dialog, null);
-			inflate.findViewById(R.id.move_iv).setOnClickListener(new OfflineInFolerFragmentClosure9(this));
+			inflate.findViewById(R.id.move_iv).setOnClickListener(new OfflineInFolerFragmentMoveClick(this));
 			inflate.findViewById(R.id.delete_iv).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -306,7 +306,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
 			orderPWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
 			orderPWindow.showAsDropDown(titleV, 0, 0);
 			isOrderPwShowing=true;
-			orderPWindow.setOnDismissListener(new OfflineInFolerFragmentClosure8(this));
+			orderPWindow.setOnDismissListener(new OfflineInFolerFragmentOrderPwDismissListener(this));
 		}
 	}
 	protected void creatFolder(String createFolderName) {
@@ -326,7 +326,7 @@ public abstract class OfflineInFolerFragment extends BaseFragment {
     }
 	public abstract void goBack();
 	public abstract void showSearchFragment(String key);
-	private View.OnClickListener MyOnCliCk=new OfflineInFolerFragmentClosure7(this);
+	private View.OnClickListener MyOnCliCk=new OfflineInFolerFragmentTitleClickListener(this);
 	/**
 	 * 初始化加载数据，非界面操作
 	 */

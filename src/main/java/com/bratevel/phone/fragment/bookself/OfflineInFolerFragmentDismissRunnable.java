@@ -2,9 +2,9 @@ package com.bratevel.phone.fragment.bookself;
 
 class OfflineInFolerFragmentDismissRunnable implements Runnable {
 
-	final OfflineInFolerFragmentClosure8 listener;
+	final OfflineInFolerFragmentOrderPwDismissListener listener;
 	
-	OfflineInFolerFragmentDismissRunnable(final OfflineInFolerFragmentClosure8 listener) {
+	OfflineInFolerFragmentDismissRunnable(final OfflineInFolerFragmentOrderPwDismissListener listener) {
 		this.listener = listener;
 	}
 

@@ -172,8 +172,8 @@ public abstract class SearchLocalFragment extends BaseFragment {
 		if (null == moveDeletePWindow || !moveDeletePWindow.isShowing()) {
 			moveDeletePWindow = new PopupWindow(act);
 			View view = inflater.inflate(R.layout.view_bookself_move_delete_dialog, null);
-			view.findViewById(R.id.move_iv).setOnClickListener(new SearchLocalFragmentClosure8(this));
-			view.findViewById(R.id.delete_iv).setOnClickListener(new SearchLocalFragmentClosure9(this));
+			view.findViewById(R.id.move_iv).setOnClickListener(new SearchLocalFragmentMoveClick(this));
+			view.findViewById(R.id.delete_iv).setOnClickListener(new SearchLocalFragmentDeleteClick(this));
 			moveDeletePWindow.setContentView(view);
 			moveDeletePWindow.setOutsideTouchable(false);
 			moveDeletePWindow.setWindowLayoutMode(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);

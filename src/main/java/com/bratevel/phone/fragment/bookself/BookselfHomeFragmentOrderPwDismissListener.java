@@ -2,11 +2,11 @@ package com.bratevel.phone.fragment.bookself;
 
 import android.widget.PopupWindow;
 
-class BookselfHomeFragmentClosure8 implements PopupWindow.OnDismissListener {
+class BookselfHomeFragmentOrderPwDismissListener implements PopupWindow.OnDismissListener {
 
 	final BookselfHomeFragment fragment;
 
-	BookselfHomeFragmentClosure8(BookselfHomeFragment fragment) {
+	BookselfHomeFragmentOrderPwDismissListener(BookselfHomeFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -6,11 +6,11 @@ import com.bratevel.phone.bean.OfflineMagSubBean;
 
 import java.util.List;
 
-class BookselfHomeFragmentClosure5 implements CompoundButton.OnCheckedChangeListener {
+class BookselfHomeFragmentCheckAllListener implements CompoundButton.OnCheckedChangeListener {
 
 	final BookselfHomeFragment fragment;
 
-	BookselfHomeFragmentClosure5(BookselfHomeFragment fragment) {
+	BookselfHomeFragmentCheckAllListener(BookselfHomeFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.bratevel.mobileforxiju.reader.R;
 
 /** 点击删除按钮. */
-class SearchLocalFragmentClosure9 implements android.view.View.OnClickListener {
+class SearchLocalFragmentDeleteClick implements android.view.View.OnClickListener {
 	final SearchLocalFragment fragment;
 
-	SearchLocalFragmentClosure9(SearchLocalFragment searchLocalFragment) {
+	SearchLocalFragmentDeleteClick(SearchLocalFragment searchLocalFragment) {
 		fragment = searchLocalFragment;
 	}
 

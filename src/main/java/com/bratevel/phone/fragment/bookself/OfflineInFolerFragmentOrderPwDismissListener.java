@@ -2,11 +2,11 @@ package com.bratevel.phone.fragment.bookself;
 
 import android.widget.PopupWindow;
 
-class OfflineInFolerFragmentClosure8 implements PopupWindow.OnDismissListener {
+class OfflineInFolerFragmentOrderPwDismissListener implements PopupWindow.OnDismissListener {
 	
 	final OfflineInFolerFragment fragment;
 	
-	OfflineInFolerFragmentClosure8(final OfflineInFolerFragment fragment) {
+	OfflineInFolerFragmentOrderPwDismissListener(final OfflineInFolerFragment fragment) {
 		this.fragment = fragment;
 	}
 

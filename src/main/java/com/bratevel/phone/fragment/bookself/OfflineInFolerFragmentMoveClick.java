@@ -5,11 +5,11 @@ import android.view.View;
 import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.util.ToastUtil;
 
-class OfflineInFolerFragmentClosure9 implements View.OnClickListener {
+class OfflineInFolerFragmentMoveClick implements View.OnClickListener {
 
 	final OfflineInFolerFragment fragment;
 	
-	OfflineInFolerFragmentClosure9(final OfflineInFolerFragment fragment) {
+	OfflineInFolerFragmentMoveClick(final OfflineInFolerFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -9,11 +9,11 @@ import com.bratevel.special.swipemenulistview.SwipeMenuItem;
 /**
  * 侧滑菜单：移动、删除
  */
-class OfflineInFolerFragmentClosure6 implements SwipeMenuCreator {
+class OfflineInFolerFragmentSwipeMenuCreator implements SwipeMenuCreator {
 
 	final OfflineInFolerFragment fragment;
 	
-	OfflineInFolerFragmentClosure6(final OfflineInFolerFragment fragment) {
+	OfflineInFolerFragmentSwipeMenuCreator(final OfflineInFolerFragment fragment) {
 		this.fragment = fragment;
 	}
 

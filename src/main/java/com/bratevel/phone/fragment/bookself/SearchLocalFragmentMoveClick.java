@@ -6,10 +6,10 @@ import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.util.ToastUtil;
 
 /** 点击移动文件夹. */
-class SearchLocalFragmentClosure8 implements android.view.View.OnClickListener {
+class SearchLocalFragmentMoveClick implements android.view.View.OnClickListener {
 	final SearchLocalFragment fragment;
 
-	SearchLocalFragmentClosure8(SearchLocalFragment searchLocalFragment) {
+	SearchLocalFragmentMoveClick(SearchLocalFragment searchLocalFragment) {
 		fragment = searchLocalFragment;
 	}
 

@@ -7,11 +7,11 @@ import com.bratevel.mobileforxiju.reader.R;
 /**
  * 标题栏点击事件监听器
  */
-class OfflineInFolerFragmentClosure7 implements View.OnClickListener {
+class OfflineInFolerFragmentTitleClickListener implements View.OnClickListener {
 
 	final OfflineInFolerFragment fragment;
 	
-	OfflineInFolerFragmentClosure7(final OfflineInFolerFragment fragment) {
+	OfflineInFolerFragmentTitleClickListener(final OfflineInFolerFragment fragment) {
 		this.fragment = fragment;
 	}
 

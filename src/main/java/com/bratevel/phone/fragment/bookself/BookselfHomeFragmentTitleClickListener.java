@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bratevel.mobileforxiju.reader.R;
 
-class BookselfHomeFragmentClosure7 implements View.OnClickListener {
+class BookselfHomeFragmentTitleClickListener implements View.OnClickListener {
 	final BookselfHomeFragment fragment;
 
-	BookselfHomeFragmentClosure7(BookselfHomeFragment fragment) {
+	BookselfHomeFragmentTitleClickListener(BookselfHomeFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -6,11 +6,11 @@ import com.bratevel.special.swipemenulistview.SwipeMenu;
 import com.bratevel.special.swipemenulistview.SwipeMenuCreator;
 import com.bratevel.special.swipemenulistview.SwipeMenuItem;
 
-class BookselfHomeFragmentClosure6 implements SwipeMenuCreator {
+class BookselfHomeFragmentSwipeMenuCreator implements SwipeMenuCreator {
 
 	final BookselfHomeFragment fragment;
 
-	BookselfHomeFragmentClosure6(BookselfHomeFragment fragment) {
+	BookselfHomeFragmentSwipeMenuCreator(BookselfHomeFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.util.ToastUtil;
 
-class BookselfHomeFragmentClosure9 implements View.OnClickListener {
+class BookselfHomeFragmentMoveClick implements View.OnClickListener {
 
 	final BookselfHomeFragment fragment;
 
-	BookselfHomeFragmentClosure9(BookselfHomeFragment fragment) {
+	BookselfHomeFragmentMoveClick(BookselfHomeFragment fragment) {
 		this.fragment = fragment;
 	}
 
