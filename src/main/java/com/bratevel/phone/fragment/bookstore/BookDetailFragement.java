@@ -225,7 +225,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 				showLoginDialog();
 			} else {
 				cancelFavTask();
-				addOrDeleteFavoriteTask = new BookDetailFragementClosure8(this);
+				addOrDeleteFavoriteTask = new BookDetailFragementFavoriteTask(this);
 				addOrDeleteFavoriteTask.execute(new Void[0]);
 			}
 		}
@@ -387,7 +387,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 	 */
 	final void loadDetailTask(String bookId) {
 		cancelDetailTask();
-		loadBookzineBeanTask = new BookDetailFragementClosure7(this, bookId);
+		loadBookzineBeanTask = new BookDetailFragementDetailLoadTask(this, bookId);
 		loadBookzineBeanTask.execute(new Void[0]);
 	}
 
@@ -470,7 +470,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 	 */
 	private void loadRecommendTask(String bookId) {
 		cancelRecommendTask();
-		loadRecommendTask = new BookDetailFragementClosure9(this, bookId);
+		loadRecommendTask = new BookDetailFragementRecommendTask(this, bookId);
 		loadRecommendTask.execute(new Void[0]);
 	}
 
@@ -484,7 +484,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 					getActivity(), url);
 			String shareUrl = ShareUtil.getBookShareUrl(act, subBean.bookId);
 			String content = "我现在正使用“读览机构版”看图书:" + subBean.title;
-			ShareChooseDialog util = new BookDetailFragementClosure6(this, act);
+			ShareChooseDialog util = new BookDetailFragementShareDialog(this, act);
 			util.showShareChooseDialog(shareUrl, localPath, "读览机构版分享", content);
 		}
 	}
@@ -506,7 +506,7 @@ public abstract class BookDetailFragement extends BaseFragment {
 	final void showLoginDialog() {
 
 		dialogUtil.showDialog(getString(R.string.please_login),
-				new BookDetailFragementClosure5(this));
+				new BookDetailFragementLoginOkClick(this));
 	}
 
 	public abstract void showLoginFragment();

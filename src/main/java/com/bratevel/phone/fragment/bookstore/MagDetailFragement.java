@@ -288,7 +288,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 		moreTv.setOnClickListener(l);
 		commentLl.setOnClickListener(l);
 		moreCommentTv.setOnClickListener(l);
-		overdueTwv.setOnScrollListener(new MagDetailFragementClosure3(this));
+		overdueTwv.setOnScrollListener(new MagDetailFragementOverdueScrollListener(this));
 
 	}
 
@@ -304,15 +304,15 @@ public abstract class MagDetailFragement extends BaseFragment {
 		loadDetailTask(magazineId);
 	}
 
-	private View.OnClickListener l = new MagDetailFragementClosure5(this);
+	private View.OnClickListener l = new MagDetailFragementViewClick(this);
 
 	protected CommentBean commentBean;
 
-	private DetailDownloadLayout.Onclick myOnclick = new MagDetailFragementClosure4(this);
+	private DetailDownloadLayout.Onclick myOnclick = new MagDetailFragementDownloadBarClick(this);
 
 	final void buyForCard(String password) {
 		// 卡密码兑换
-		new MagDetailFragementClosure2(this, password).execute();
+		new MagDetailFragementCardBuyTask(this, password).execute();
 	}
 
 	final void addOrDeleteFavorite() {
@@ -326,7 +326,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 				showLoginDialog();
 			} else {
 				cancelFavFollowTask();
-				favFollowTask = new MagDetailFragementClosure9(this);
+				favFollowTask = new MagDetailFragementFavoriteTask(this);
 				favFollowTask.execute(new Void[0]);
 			}
 		}
@@ -343,7 +343,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 				showLoginDialog();
 			} else {
 				cancelFavFollowTask();
-				favFollowTask = new MagDetailFragementClosure10(this);
+				favFollowTask = new MagDetailFragementFollowTask(this);
 				favFollowTask.execute(new Void[0]);
 			}
 		}
@@ -356,7 +356,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 					getActivity(), imageUrl);
 			String shareUrl = ShareUtil.getMagShareUrl(act, subBean.magazineId);
 			String content = "我现在正使用“书悦机构版”看杂志:" + subBean.title;
-			new MagDetailFragementClosure6(this, act)
+			new MagDetailFragementShareDialog(this, act)
 					.showShareChooseDialog(shareUrl,
 							bitmapLocalPath, "书悦机构版分享", content);
 		}
@@ -379,7 +379,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 
 	final void showLoginDialog() {
 		dialogUtil.showDialog(getString(R.string.please_login),
-				new MagDetailFragementClosure8(this));
+				new MagDetailFragementLoginOkClick(this));
 	}
 
 	/**
@@ -387,7 +387,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 	 */
 	final void loadDetailTask(String magazineId) {
 		cancelDetailTask();
-		loadMagzineBeanTask = new MagDetailFragementClosure7(this, magazineId);
+		loadMagzineBeanTask = new MagDetailFragementDetailLoadTask(this, magazineId);
 		loadMagzineBeanTask.execute(new Void[0]);
 	}
 
@@ -510,7 +510,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 			return;
 		}
 		cancelRecommendTask();
-		loadOfflineMagBeanTask = new MagDetailFragementClosure14(this, isTuwen,
+		loadOfflineMagBeanTask = new MagDetailFragementOfflineDownloadTask(this, isTuwen,
 				mag, tempOfflineMagSubBean);
 		loadOfflineMagBeanTask.execute(new Void[0]);
 
@@ -659,7 +659,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 
 	public void loadArticleTask(String id) {
 		cancelArticleTask();
-		loadAritcleTask = new MagDetailFragementClosure11(this, id);
+		loadAritcleTask = new MagDetailFragementArticleLoadTask(this, id);
 		loadAritcleTask.execute(new Void[0]);
 	}
 
@@ -693,7 +693,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 				View item = inflater
 						.inflate(R.layout.view_detail_intro, null);
 				item.setTag(i);
-				item.setOnClickListener(new MagDetailFragementClosure12(this, list));
+				item.setOnClickListener(new MagDetailFragementArticleClick(this, list));
 				TextView title = (TextView) item
 						.findViewById(R.id.view_title_tv);
 				title.setText(single.title);
@@ -747,7 +747,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 	 */
 	final void loadOverdueTask(final int lastMagazineId, final String brandId) {
 		cancelOverDueTask();
-		loadOverdueTask = new MagDetailFragementClosure13(this, lastMagazineId,
+		loadOverdueTask = new MagDetailFragementOverdueLoadTask(this, lastMagazineId,
 				brandId);
 		loadOverdueTask.execute(new Void[0]);
 
@@ -875,7 +875,7 @@ public abstract class MagDetailFragement extends BaseFragment {
 
 	private void doRecommendTask(final String magazineId) {
 		cancelRecommendTask();
-		recommendTask = new MagDetailFragementClosure15(this, magazineId);
+		recommendTask = new MagDetailFragementRecommendTask(this, magazineId);
 		recommendTask.execute(new Void[0]);
 	}
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.bratevel.mobileforxiju.reader.R;
 
-class MagDetailFragementClosure5
+class MagDetailFragementViewClick
   implements View.OnClickListener
 {
   final MagDetailFragement fragment;
   
-  MagDetailFragementClosure5(MagDetailFragement fragment)
+  MagDetailFragementViewClick(MagDetailFragement fragment)
   {
     this.fragment = fragment;
   }

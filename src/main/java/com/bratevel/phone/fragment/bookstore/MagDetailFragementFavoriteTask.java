@@ -12,10 +12,10 @@ import com.bratevel.phone.util.ToastUtil;
 	/*
 	 * 添加、取消收藏
 	 */
-	class MagDetailFragementClosure9 extends AsyncTask<Void, Void, InfoEntryBean> {
+	class MagDetailFragementFavoriteTask extends AsyncTask<Void, Void, InfoEntryBean> {
 		private final MagDetailFragement fragment;
 
-		MagDetailFragementClosure9(MagDetailFragement fragment) {
+		MagDetailFragementFavoriteTask(MagDetailFragement fragment) {
 			this.fragment = fragment;
 		}
 		@Override

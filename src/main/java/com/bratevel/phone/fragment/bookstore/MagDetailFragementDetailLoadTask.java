@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 import com.bratevel.phone.bean.MagzineBean;
 import com.bratevel.phone.util.ToastUtil;
 
-class MagDetailFragementClosure7
+class MagDetailFragementDetailLoadTask
   extends AsyncTask<Void, Void, MagzineBean>
 {
   final MagDetailFragement fragment;
   final String magId;
   
-  MagDetailFragementClosure7(MagDetailFragement fragment, String magId)
+  MagDetailFragementDetailLoadTask(MagDetailFragement fragment, String magId)
   {
     this.fragment = fragment;
     this.magId = magId;

@@ -6,12 +6,12 @@ import com.bratevel.phone.util.ConstantUtil;
 import com.bratevel.phone.util.OpenTargetActivityUtils;
 import com.bratevel.phone.view.DetailDownloadLayout;
 
-class MagDetailFragementClosure4
+class MagDetailFragementDownloadBarClick
   implements DetailDownloadLayout.Onclick
 {
   final MagDetailFragement fragment;
   
-  MagDetailFragementClosure4(MagDetailFragement fragment)
+  MagDetailFragementDownloadBarClick(MagDetailFragement fragment)
   {
     this.fragment = fragment;
   }

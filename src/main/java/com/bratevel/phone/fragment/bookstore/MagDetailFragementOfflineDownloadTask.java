@@ -10,7 +10,7 @@ import com.bratevel.phone.bean.OfflineMagSubBean;
 import com.bratevel.phone.util.ConstantUtil;
 import com.bratevel.phone.util.ToastUtil;
 
-class MagDetailFragementClosure14
+class MagDetailFragementOfflineDownloadTask
   extends AsyncTask<Void, Void, OfflineMagBean>
 {
   final MagDetailFragement fragment;
@@ -18,7 +18,7 @@ class MagDetailFragementClosure14
   final MagzineSubBean msbean;
   final OfflineMagSubBean ofb;
   
-  MagDetailFragementClosure14(MagDetailFragement fragment, boolean isTw, MagzineSubBean msbean, OfflineMagSubBean ofb)
+  MagDetailFragementOfflineDownloadTask(MagDetailFragement fragment, boolean isTw, MagzineSubBean msbean, OfflineMagSubBean ofb)
   {
     this.fragment = fragment;
     this.isTw = isTw;

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.bratevel.phone.bean.InfoEntryBean;
 
-class MagDetailFragementClosure13
+class MagDetailFragementOverdueLoadTask
   extends AsyncTask<Void, Void, InfoEntryBean>
 {
   final MagDetailFragement fragment;
   final int tag;
   final String brandIdOrUrl;
   
-  MagDetailFragementClosure13(MagDetailFragement fragment, int tag, String brandIdOrUrl)
+  MagDetailFragementOverdueLoadTask(MagDetailFragement fragment, int tag, String brandIdOrUrl)
   {
     this.fragment = fragment;
     this.tag = tag;

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.bratevel.phone.view.TwoWayView;
 
-class MagDetailFragementClosure3
+class MagDetailFragementOverdueScrollListener
   implements TwoWayView.OnScrollListener
 {
   int scrollState;
   int totalItemCount;
   final MagDetailFragement fragment;
   
-  MagDetailFragementClosure3(MagDetailFragement fragment)
+  MagDetailFragementOverdueScrollListener(MagDetailFragement fragment)
   {
     this.fragment = fragment;
   }

@@ -6,13 +6,13 @@ import com.bratevel.phone.bean.ArticleItemBean;
 
 import java.util.ArrayList;
 
-class MagDetailFragementClosure11
+class MagDetailFragementArticleLoadTask
   extends AsyncTask<Void, Void, ArticleItemBean>
 {
   final MagDetailFragement fragment;
   final String magId;
   
-  MagDetailFragementClosure11(MagDetailFragement fragment, String magId)
+  MagDetailFragementArticleLoadTask(MagDetailFragement fragment, String magId)
   {
     this.fragment = fragment;
     this.magId = magId;

@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 import com.bratevel.phone.bean.InfoEntryBean;
 
 /** 推荐阅读书籍列表**/
-class BookDetailFragementClosure9 extends
+class BookDetailFragementRecommendTask extends
 		AsyncTask<Void, Void, InfoEntryBean> {
 	final BookDetailFragement fragment;
 	final String bookId;
 
-	BookDetailFragementClosure9(BookDetailFragement fragement,
+	BookDetailFragementRecommendTask(BookDetailFragement fragement,
 			String bookId) {
 		this.fragment = fragement;
 		this.bookId = bookId;

@@ -6,12 +6,12 @@ import com.bratevel.phone.bean.BookBean;
 import com.bratevel.phone.util.ToastUtil;
 
 /** 加载书籍详情**/
-class BookDetailFragementClosure7 extends
+class BookDetailFragementDetailLoadTask extends
 		AsyncTask<Void, Void, BookBean> {
 	final BookDetailFragement fragment;
 	final String bookId;
 
-	BookDetailFragementClosure7(BookDetailFragement fragement,
+	BookDetailFragementDetailLoadTask(BookDetailFragement fragement,
 			String bookId) {
 		this.fragment = fragement;
 		this.bookId = bookId;

@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 
 import com.bratevel.phone.bean.InfoEntryBean;
 
-class MagDetailFragementClosure15
+class MagDetailFragementRecommendTask
   extends AsyncTask<Void, Void, InfoEntryBean>
 {
   final MagDetailFragement fragment;
   final String magId;
   
-  MagDetailFragementClosure15(MagDetailFragement fragment, String magId)
+  MagDetailFragementRecommendTask(MagDetailFragement fragment, String magId)
   {
     this.fragment = fragment;
     this.magId = magId;

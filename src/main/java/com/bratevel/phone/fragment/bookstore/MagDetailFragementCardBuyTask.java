@@ -6,13 +6,13 @@ import com.bratevel.mobileforxiju.reader.R;
 import com.bratevel.phone.bean.InfoEntryBean;
 import com.bratevel.phone.util.ToastUtil;
 
-class MagDetailFragementClosure2
+class MagDetailFragementCardBuyTask
   extends AsyncTask<Void, Void, InfoEntryBean>
 {
   final MagDetailFragement fragment;
   final String cardId;
   
-  MagDetailFragementClosure2(MagDetailFragement fragment, String cardId)
+  MagDetailFragementCardBuyTask(MagDetailFragement fragment, String cardId)
   {
     this.fragment = fragment;
     this.cardId = cardId;

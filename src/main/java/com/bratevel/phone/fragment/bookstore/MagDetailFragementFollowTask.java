@@ -9,12 +9,12 @@ import com.bratevel.phone.bean.InfoEntryBean;
 import com.bratevel.phone.util.PreferencesUtil;
 import com.bratevel.phone.util.ToastUtil;
 
-class MagDetailFragementClosure10
+class MagDetailFragementFollowTask
   extends AsyncTask<Void, Void, InfoEntryBean>
 {
   final MagDetailFragement fragment;
   
-  MagDetailFragementClosure10(MagDetailFragement fragment)
+  MagDetailFragementFollowTask(MagDetailFragement fragment)
   {
     this.fragment = fragment;
   }

@@ -10,12 +10,12 @@ import com.bratevel.phone.util.PreferencesUtil;
 import com.bratevel.phone.util.ToastUtil;
 
 /** 收藏/取消收藏书籍方法**/
-class BookDetailFragementClosure8 extends
+class BookDetailFragementFavoriteTask extends
 		AsyncTask<Void, Void, InfoEntryBean> {
 
 	final BookDetailFragement fragment;
 
-	BookDetailFragementClosure8(BookDetailFragement fragement) {
+	BookDetailFragementFavoriteTask(BookDetailFragement fragement) {
 		this.fragment = fragement;
 	}
 

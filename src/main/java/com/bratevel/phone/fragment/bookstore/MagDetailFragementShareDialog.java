@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.bratevel.share_library.ShareChooseDialog;
 
-class MagDetailFragementClosure6
+class MagDetailFragementShareDialog
   extends ShareChooseDialog
 {
   final MagDetailFragement fragment;
   
-  MagDetailFragementClosure6(MagDetailFragement fragment, Context context)
+  MagDetailFragementShareDialog(MagDetailFragement fragment, Context context)
   {
     super(context);
     this.fragment = fragment;

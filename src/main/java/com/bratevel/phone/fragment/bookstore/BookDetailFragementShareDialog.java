@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.bratevel.share_library.ShareChooseDialog;
 
-class BookDetailFragementClosure6 extends ShareChooseDialog {
+class BookDetailFragementShareDialog extends ShareChooseDialog {
 	final BookDetailFragement fragment;
 
-	BookDetailFragementClosure6(BookDetailFragement fragement, Context context) {
+	BookDetailFragementShareDialog(BookDetailFragement fragement, Context context) {
 		super(context);
 		this.fragment = fragement;
 	}

@@ -2,12 +2,12 @@ package com.bratevel.phone.fragment.bookstore;
 
 import com.bratevel.phone.util.PublicDialogUtil;
 
-class MagDetailFragementClosure8
+class MagDetailFragementLoginOkClick
   implements PublicDialogUtil.OkClick
 {
   final MagDetailFragement fragment;
   
-  MagDetailFragementClosure8(MagDetailFragement fragment)
+  MagDetailFragementLoginOkClick(MagDetailFragement fragment)
   {
     this.fragment = fragment;
   }

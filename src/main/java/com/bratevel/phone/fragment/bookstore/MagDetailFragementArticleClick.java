@@ -7,13 +7,13 @@ import com.bratevel.phone.util.ProvideData;
 
 import java.util.ArrayList;
 
-class MagDetailFragementClosure12
+class MagDetailFragementArticleClick
   implements View.OnClickListener
 {
   final MagDetailFragement fragment;
   final ArrayList mArticleList;
   
-  MagDetailFragementClosure12(MagDetailFragement fragment, ArrayList mArticleList)
+  MagDetailFragementArticleClick(MagDetailFragement fragment, ArrayList mArticleList)
   {
     this.fragment = fragment;
     this.mArticleList = mArticleList;
