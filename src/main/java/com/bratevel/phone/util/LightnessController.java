@@ -110,7 +110,7 @@ public class LightnessController {
 			Uri uri = android.provider.Settings.System.getUriFor("screen_brightness");
 			activity.getContentResolver().notifyChange(uri, null, true);
 		} catch (Exception e) {
-			Toast.makeText(activity, "无法改变亮度", 0).show();
+			Toast.makeText(activity, "无法改变亮度", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -146,7 +148,7 @@ public class SlideView extends LinearLayout {
       params.setMargins(left, 0, 0, 0);
       this.mSelectedView.requestLayout();
       this.mProgressTv.setText((index + 1) + "/" + this.mCount);
-      this.mProgressTv.setVisibility(0);
+      this.mProgressTv.setVisibility(View.VISIBLE);
    }
 
    private void initView(Context context) {
@@ -156,26 +158,26 @@ public class SlideView extends LinearLayout {
       Log.d("MySlideView", "initView involke");
       this.res = this.getContext().getResources();
       this.fatherView = new RelativeLayout(context);
-      this.fatherView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, -1));
+      this.fatherView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
       this.fatherView.setBackgroundColor(Color.TRANSPARENT);
       this.container = new LinearLayout(context);
       this.container.setOrientation(HORIZONTAL);
       this.container.setId(111);
       this.mProgressTv = new TextView(this.mContext);
-      this.mProgressTv.setTextColor(-1);
-      this.mProgressTv.setBackgroundColor(-16777216);
+      this.mProgressTv.setTextColor(Color.WHITE);
+      this.mProgressTv.setBackgroundColor(Color.BLACK);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       int P = 8;
       int T = 16;
       this.mProgressTv.setPadding(T, P, T, P);
-      this.mProgressTv.setGravity(1);
+      this.mProgressTv.setGravity(Gravity.CENTER_HORIZONTAL);
       this.mProgressTv.setLayoutParams(params);
-      this.setGravity(1);
+      this.setGravity(Gravity.CENTER_HORIZONTAL);
       this.mSelectedView = new ImageView(context);
       this.mSelectedView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-      RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, -1);
-      p.addRule(15);
-      p.addRule(5, 111);
+      RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+      p.addRule(RelativeLayout.CENTER_VERTICAL);
+      p.addRule(RelativeLayout.ALIGN_LEFT, 111);
       Log.d("MySlideView", "initView item = (" + this.getWidth() + "," + this.getHeight() + ")");
       float itemHeight = (float)this.getHeight() - 10.0F;
       p.height = (int)itemHeight;
@@ -183,7 +185,7 @@ public class SlideView extends LinearLayout {
       this.mSelectedView.setLayoutParams(p);
       this.addAllItems();
       RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-      p1.addRule(13);
+      p1.addRule(RelativeLayout.CENTER_IN_PARENT);
       this.fatherView.addView(this.container, p1);
       this.fatherView.addView(this.mSelectedView);
       this.addView(this.mProgressTv);
@@ -281,7 +283,7 @@ public class SlideView extends LinearLayout {
 
       if(this.mProgressTv != null) {
          this.mProgressTv.setText((position + 1) + "/" + this.mCount);
-         this.mProgressTv.setVisibility(0);
+         this.mProgressTv.setVisibility(View.VISIBLE);
          this.resetView(position);
       }
 

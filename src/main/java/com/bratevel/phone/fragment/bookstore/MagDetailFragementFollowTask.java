@@ -49,7 +49,7 @@ class MagDetailFragementFollowTask
     }
     else
     {
-      Toast.makeText(this.fragment.act, bean.error, 0).show();
+      Toast.makeText(this.fragment.act, bean.error, Toast.LENGTH_SHORT).show();
     }
   }
   
