@@ -170,7 +170,7 @@ public class FileDownManager implements FileDownLoad.IFileDownLoad {
 	}
 
 	public void startTask(String key) {
-		FileDownLoad task = (FileDownLoad) getFileDownLoad(key);
+		FileDownLoad task = getFileDownLoad(key);
 		if (task != null) {
 			task.setIsNeedDown(true);
 			startTask(task);

@@ -657,7 +657,7 @@ public class ResultHandler {
 			Iterator<String> keys = payments.keys();
 
 			while (keys.hasNext()) {
-				String key = (String) keys.next();
+				String key = keys.next();
 				keyList.add(key);
 			}
 			Collections.sort(keyList);
@@ -1342,7 +1342,7 @@ public class ResultHandler {
 			Iterator<String> keys = pObj.keys();
 
 			while (keys.hasNext()) {
-				String key = (String) keys.next();
+				String key = keys.next();
 				keyList.add(key);
 			}
 			Collections.sort(keyList);

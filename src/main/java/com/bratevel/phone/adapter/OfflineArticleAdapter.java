@@ -233,7 +233,7 @@ public abstract class OfflineArticleAdapter extends BaseAdapter {
 			holder1.titleTv.setTextColor(normalColor);
 			holder1.titleTv.setText(item.title);
 			holder1.sourceTv.setText(item.source + item.cDate);
-			BitmapLoadUtil.display(holder1.img1Iv,getUrl(((ListItemSubMediaBean)item.itemmedias.get(0)).mUrl));
+			BitmapLoadUtil.display(holder1.img1Iv,getUrl(item.itemmedias.get(0).mUrl));
 			if (!TextUtils.isEmpty(item.topSpecial)) {
 				holder1.tagTv.setVisibility(View.VISIBLE);
 				holder1.tagTv.setBackgroundColor(item.topSpecialBgColor);
@@ -257,7 +257,7 @@ public abstract class OfflineArticleAdapter extends BaseAdapter {
 			holder2.titleTv.setTextColor(normalColor);
 			holder2.titleTv.setText(item.title);
 			holder2.sourceTv.setText(item.source + item.cDate);
-			BitmapLoadUtil.display(holder2.img1Iv,getUrl(((ListItemSubMediaBean)item.itemmedias.get(0)).mUrl));
+			BitmapLoadUtil.display(holder2.img1Iv,getUrl(item.itemmedias.get(0).mUrl));
 			if (!TextUtils.isEmpty(item.topSpecial)) {
 				holder2.tagTv.setVisibility(View.VISIBLE);
 				holder2.tagTv.setText(item.topSpecial);
@@ -281,7 +281,7 @@ public abstract class OfflineArticleAdapter extends BaseAdapter {
 			holder3.titleTv.setTextColor(normalColor);
 			holder3.titleTv.setText(item.title);
 			holder3.sourceTv.setText(item.source + item.cDate);
-			BitmapLoadUtil.display(holder3.img1Iv,getUrl(((ListItemSubMediaBean)item.itemmedias.get(0)).mUrl));
+			BitmapLoadUtil.display(holder3.img1Iv,getUrl(item.itemmedias.get(0).mUrl));
 			if (!TextUtils.isEmpty(item.topSpecial)) {
 				holder3.tagTv.setVisibility(View.VISIBLE);
 				holder3.tagTv.setText(item.topSpecial);
@@ -305,9 +305,9 @@ public abstract class OfflineArticleAdapter extends BaseAdapter {
 			holder4.titleTv.setTextColor(normalColor);
 			holder4.titleTv.setText(item.title);
 			holder4.sourceTv.setText(item.source + item.cDate);
-			BitmapLoadUtil.display(holder4.img1Iv,getUrl(((ListItemSubMediaBean)item.itemmedias.get(0)).mUrl));
-			BitmapLoadUtil.display(holder4.img2Iv,getUrl(((ListItemSubMediaBean)item.itemmedias.get(1)).mUrl));
-			BitmapLoadUtil.display(holder4.img3Iv,getUrl(((ListItemSubMediaBean)item.itemmedias.get(2)).mUrl));
+			BitmapLoadUtil.display(holder4.img1Iv,getUrl(item.itemmedias.get(0).mUrl));
+			BitmapLoadUtil.display(holder4.img2Iv,getUrl(item.itemmedias.get(1).mUrl));
+			BitmapLoadUtil.display(holder4.img3Iv,getUrl(item.itemmedias.get(2).mUrl));
 			if (!TextUtils.isEmpty(item.topSpecial)) {
 				holder4.tagTv.setVisibility(View.VISIBLE);
 				holder4.tagTv.setText(item.topSpecial);

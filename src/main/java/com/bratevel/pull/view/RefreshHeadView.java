@@ -52,7 +52,7 @@ public class RefreshHeadView extends LinearLayout implements OnViewOffset {
         super.onFinishInflate();
         text = (TextView) findViewById(R.id.pull_header_text);
         rview = (RingView) findViewById(R.id.pull_header_ring);
-        rlView = (View) findViewById(R.id.pull_header_rl);
+        rlView = findViewById(R.id.pull_header_rl);
     }
 
     @Override

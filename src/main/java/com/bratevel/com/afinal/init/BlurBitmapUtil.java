@@ -100,18 +100,18 @@ public class BlurBitmapUtil {
 				int rgb1 = in[i - 1];
 				int rgb2 = in[i];
 				int rgb3 = in[i + 1];
-				int now_a = (int) rgb2 >> 24 & 0xff;
-				int new_r = (int) rgb1 >> 16 & 0xff;
-				int new_g = (int) rgb1 >> 8 & 0xff;
-				int new_b = (int) rgb1 & 0xff;
+				int now_a = rgb2 >> 24 & 0xff;
+				int new_r = rgb1 >> 16 & 0xff;
+				int new_g = rgb1 >> 8 & 0xff;
+				int new_b = rgb1 & 0xff;
 
-				int new_r1 = (int) rgb2 >> 16 & 0xff;
-				int new_g1 = (int) rgb2 >> 8 & 0xff;
-				int new_b1 = (int) rgb2 & 0xff;
+				int new_r1 = rgb2 >> 16 & 0xff;
+				int new_g1 = rgb2 >> 8 & 0xff;
+				int new_b1 = rgb2 & 0xff;
 
-				int new_r2 = (int) rgb3 >> 16 & 0xff;
-				int new_g2 = (int) rgb3 >> 8 & 0xff;
-				int new_b2 = (int) rgb3 & 0xff;
+				int new_r2 = rgb3 >> 16 & 0xff;
+				int new_g2 = rgb3 >> 8 & 0xff;
+				int new_b2 = rgb3 & 0xff;
 
 				int na = (int) (radius * ((rgb1 >> 24 & 0xff) + (rgb3 >> 24 & 0xff)) + now_a);
 				int ny = (int) (radius * (new_r + new_r2) + new_r1);

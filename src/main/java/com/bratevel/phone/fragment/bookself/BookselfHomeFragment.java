@@ -223,7 +223,7 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 
 	final void showMoveDialog(List<OfflineMagSubBean> selectData) {
 		moveDialog = new Dialog(act, R.style.BookSelfDeleteDilogTheme);
-		View view = (View) inflater.inflate(
+		View view = inflater.inflate(
 				R.layout.view_bookself_move_dialog, null);
 		ListView lv = (ListView) view.findViewById(R.id.view_lv);
 		folderAdapter = new BookselfFolderAdapter(this, act, selectData);
@@ -412,7 +412,7 @@ public abstract class BookselfHomeFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		this.inflater = inflater;
-		rootView = (View) inflater.inflate(R.layout.fragment_bookselfhome,
+		rootView = inflater.inflate(R.layout.fragment_bookselfhome,
 				null);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}

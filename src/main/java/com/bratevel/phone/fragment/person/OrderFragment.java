@@ -222,7 +222,7 @@ public abstract class OrderFragment extends BaseFragment implements
 							.findViewById(R.id.item_delete_btn);
 					orderHolderView.payBtn = (Button) convertView
 							.findViewById(R.id.item_jiesuan_btn);
-					orderHolderView.dividerLine = (View) convertView
+					orderHolderView.dividerLine = convertView
 							.findViewById(R.id.item_line_v);
 					convertView.setTag(orderHolderView);
 					break;
@@ -246,7 +246,7 @@ public abstract class OrderFragment extends BaseFragment implements
 							.findViewById(R.id.item_delete_btn);
 					ddHolderView.payBtn = (Button) convertView
 							.findViewById(R.id.item_jiesuan_btn);
-					ddHolderView.dividerLine = (View) convertView
+					ddHolderView.dividerLine = convertView
 							.findViewById(R.id.item_line_v);
 					convertView.setTag(ddHolderView);
 					break;

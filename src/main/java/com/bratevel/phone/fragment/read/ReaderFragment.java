@@ -402,7 +402,7 @@ public abstract class ReaderFragment extends Fragment{
 	final int getIndex(String filePath){
 		int tempIndex = 0;
 		boolean isFind = false;
-		for (ListItemSubMediaBean sbean : (List<ListItemSubMediaBean>) subItem.itemmedias) {
+		for (ListItemSubMediaBean sbean : subItem.itemmedias) {
 			if(converPath(sbean, filePath)){
 				isFind = true;
 				break;

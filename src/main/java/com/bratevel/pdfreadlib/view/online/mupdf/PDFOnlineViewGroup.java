@@ -60,7 +60,7 @@ public abstract class PDFOnlineViewGroup extends ViewGroup implements PDFOnlineR
 
 	private void clearData(int pos, boolean clearWholeCache) {
 		((PDFOnlineReaderView) getView(pos)).clearData(clearWholeCache);
-		recycleMuPDFCore((MuPDFCore) mPDFLists.get(pos));
+		recycleMuPDFCore(mPDFLists.get(pos));
 		mPDFLists.remove(pos);
 	}
 
