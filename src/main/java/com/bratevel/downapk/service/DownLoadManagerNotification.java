@@ -31,14 +31,19 @@ public class DownLoadManagerNotification {
 
 	final void openFile(Context context, Uri uri) {
 
+		context.startActivity(installIntent(uri));
+		mDownloadId = -1L;
+
+	}
+
+	/** 安装下载好的apk */
+	static Intent installIntent(Uri uri) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
-		context.startActivity(intent);
-		mDownloadId = -1L;
-
+		return intent;
 	}
 
 	public boolean isLoad() {

@@ -39,11 +39,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 				if (apk == null) {
 					return;
 				}
-				Intent install = new Intent(Intent.ACTION_VIEW);
-				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				install.setDataAndType(apk, "application/vnd.android.package-archive");
-				context.startActivity(install);
+				context.startActivity(DownLoadManagerNotification.installIntent(apk));
 			}
 			return;
 		}
