@@ -247,6 +247,24 @@ public class MuPDFActivityTest {
 		assertEquals("横向阅读", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** dragged toward page 2, then flung back: no page before the first, so it slides back */
+	@Test
+	public void verticalFlingBackOnTheFirstPageSnapsBack() throws Exception {
+		MuPDFActivity a = open("m9", downloadedPdf("m9"));
+		waitForPage(a, 0);
+		a.findViewById(R.id.pdf_new_main_read_horizon_iv).performClick();
+		waitFor(() -> a.viewgroup.getChildAt(1).getTop() == H);
+		long t = SystemClock.uptimeMillis();
+		touch(a.viewgroup, MotionEvent.ACTION_DOWN, t, t, W / 2, 400);
+		touch(a.viewgroup, MotionEvent.ACTION_MOVE, t, t + 20, W / 2, 300);
+		touch(a.viewgroup, MotionEvent.ACTION_MOVE, t, t + 40, W / 2, 200);
+		touch(a.viewgroup, MotionEvent.ACTION_MOVE, t, t + 50, W / 2, 220);
+		touch(a.viewgroup, MotionEvent.ACTION_MOVE, t, t + 60, W / 2, 250);
+		touch(a.viewgroup, MotionEvent.ACTION_UP, t, t + 70, W / 2, 280);
+		assertTrue(a.viewgroup.getScrollY() > 0);
+		waitFor(() -> screen(a) != null && a.viewgroup.getScrollY() == 0);
+	}
+
 	@Test
 	public void doubleTapZoomsInWithSharpTilesAndBackOut() throws Exception {
 		MuPDFActivity a = open("m5", downloadedPdf("m5"));

@@ -679,6 +679,8 @@ public abstract class PDFViewGroup extends ViewGroup implements PDFReaderView.IR
             cancelTask();
             handlerPrevious();
             setPageSize(mCurScreen);
+        } else {
+            startAnimationY(mCurScreen);
         }
     }
 
