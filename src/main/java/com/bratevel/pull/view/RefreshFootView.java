@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bratevel.pull.view.PullToRefreshView.OnViewOffset;
+import com.bratevel.pull_library.R;
 
 public class RefreshFootView extends LinearLayout implements OnViewOffset {
 
@@ -35,7 +36,7 @@ public class RefreshFootView extends LinearLayout implements OnViewOffset {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-
+        view = findViewById(R.id.foot_view_layout);
     }
     private int offY = 0;
 
