@@ -281,6 +281,13 @@ public abstract class MyBrowseImageGroupView extends ViewGroup {
 		getView(currPage).handlerLoadBar(isShowLoadBar);
 	}
 
+	public void setInfo(int currentIndex, int totalsize) {
+		mCurScreen = currentIndex;
+		mTotal = totalsize;
+		requestLayout();
+		startLoadData();
+	}
+
 	public void startLoadData() {
 		int page = 0;
 		openCurrPage(mCurScreen);
